@@ -1,0 +1,16 @@
+package com.dortator.pandastory.mvp.message.chat;
+
+import android.view.View;
+
+import com.dortator.pandastory.bean.Messages;
+import com.dortator.pandastory.bean.SendMessages;
+
+import java.util.List;
+
+public interface ChatView {
+
+    void onClick(View view, int position);
+    void setData(List<Messages> datas);
+    void refuseMsg();
+    void sendOK(SendMessages datas);
+}
