@@ -2,6 +2,9 @@ package com.dortator.pandastory.base;
 
 import android.app.Application;
 
+import cn.sharesdk.framework.ShareSDK;
+
+import com.baidu.mapapi.SDKInitializer;
 import com.dortator.pandastory.utils.user.UserDatas;
 
 import org.litepal.LitePal;
@@ -18,6 +21,8 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         LitePal.initialize(this);
+        SDKInitializer.initialize(this);
+        ShareSDK.initSDK(this);
         UserDatas.getInstance().init(this);
     }
 }
