@@ -27,18 +27,16 @@ public class DataSupport {
     private transient long baseObjId;
 
     public static synchronized void initialize(Context context) {
-        if (helper == null) {
-            helper = new SQLiteOpenHelper(context.getApplicationContext(), "litepal.db", null, 1) {
-                @Override
-                public void onCreate(SQLiteDatabase db) {
-                }
+        helper = new SQLiteOpenHelper(context.getApplicationContext(), "litepal.db", null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+            }
 
-                @Override
-                public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                }
-            };
-            created.clear();
-        }
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+        created.clear();
     }
 
     /**
@@ -49,13 +47,15 @@ public class DataSupport {
         ContentValues values = new ContentValues();
         try {
             for (Field field : columns(getClass())) {
+                // quoted, as a field may be named like an SQL keyword (PlayingList's select)
+                String column = "\"" + field.getName() + "\"";
                 Object value = field.get(this);
                 if (value == null) {
-                    values.putNull(field.getName());
+                    values.putNull(column);
                 } else if (value instanceof Boolean) {
-                    values.put(field.getName(), (Boolean) value ? 1 : 0);
+                    values.put(column, (Boolean) value ? 1 : 0);
                 } else {
-                    values.put(field.getName(), value.toString());
+                    values.put(column, value.toString());
                 }
             }
         } catch (IllegalAccessException e) {
