@@ -1,11 +1,13 @@
 package com.dortator.pandastory.base;
 
 import android.app.Application;
+import android.content.Context;
 
 import cn.sharesdk.framework.ShareSDK;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.dortator.pandastory.utils.user.UserDatas;
+import com.dortator.pandastory.videoplay.HttpProxyCacheServer;
 
 import org.litepal.LitePal;
 
@@ -15,6 +17,7 @@ import org.litepal.LitePal;
 public class MyApplication extends Application {
 
     public static MyApplication instance;
+    private HttpProxyCacheServer proxy;
 
     @Override
     public void onCreate() {
@@ -24,5 +27,16 @@ public class MyApplication extends Application {
         SDKInitializer.initialize(this);
         ShareSDK.initSDK(this);
         UserDatas.getInstance().init(this);
+    }
+
+    /**
+     * The process's one audio cache server, started on first use.
+     */
+    public static HttpProxyCacheServer getProxy(Context context) {
+        MyApplication app = (MyApplication) context.getApplicationContext();
+        if (app.proxy == null) {
+            app.proxy = new HttpProxyCacheServer.Builder(app).build();
+        }
+        return app.proxy;
     }
 }

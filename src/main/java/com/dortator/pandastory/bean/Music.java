@@ -1,9 +1,11 @@
 package com.dortator.pandastory.bean;
 
+import java.io.Serializable;
+
 /**
  * Background music; duration in seconds, audition the audio URL.
  */
-public class Music {
+public class Music implements Serializable {
 
     private long musicId;
     private String musicName;

@@ -1,9 +1,11 @@
 package com.dortator.pandastory.bean;
 
+import java.io.Serializable;
+
 /**
  * A subject of scripts.
  */
-public class Subject {
+public class Subject implements Serializable {
 
     private long subjectId;
     private String subjectName;

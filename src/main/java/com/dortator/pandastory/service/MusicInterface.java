@@ -1,7 +1,8 @@
 package com.dortator.pandastory.service;
 
 /**
- * Playback controls for a music player; seekTo takes its position in seconds.
+ * Playback controls for a music player; seekTo takes its position in milliseconds, as the seek
+ * bar gives it.
  */
 public interface MusicInterface {
 

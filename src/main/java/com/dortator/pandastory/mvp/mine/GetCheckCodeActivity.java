@@ -54,11 +54,11 @@ public class GetCheckCodeActivity extends BaseActivity {
         // The caller must pass a "bundle" extra holding "type"; without it this line throws and
         // the screen cannot start.
         type = getIntent().getBundleExtra("bundle").getInt("type");
-        TextView tv_tittle = findViewById(R.id.tv_tittle);
-        tv_tel = findViewById(R.id.tv_tel);
-        tv_getCode = findViewById(R.id.tv_getCode);
-        tv_topRight = findViewById(R.id.tv_topRight);
-        et_code = findViewById(R.id.et_code);
+        TextView tv_tittle = (TextView) findViewById(R.id.tv_tittle);
+        tv_tel = (TextView) findViewById(R.id.tv_tel);
+        tv_getCode = (TextView) findViewById(R.id.tv_getCode);
+        tv_topRight = (TextView) findViewById(R.id.tv_topRight);
+        et_code = (EditText) findViewById(R.id.et_code);
 
         tv_tittle.setText("手机验证");
         tv_topRight.setText("确定");

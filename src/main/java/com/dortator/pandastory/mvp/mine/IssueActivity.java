@@ -24,8 +24,8 @@ public class IssueActivity extends BaseActivity {
 
     @Override
     public void init(Bundle savedInstanceState) {
-        tv_tittle = this.findViewById(R.id.tv_tittle);
-        tv_topRight = this.findViewById(R.id.tv_topRight);
+        tv_tittle = (TextView) this.findViewById(R.id.tv_tittle);
+        tv_topRight = (TextView) this.findViewById(R.id.tv_topRight);
 
         tv_tittle.setText("常见问题");
         tv_topRight.setText("反馈");

@@ -47,17 +47,17 @@ public class MyLevelActivity extends BaseActivity {
 
     @Override
     public void init(Bundle savedInstanceState) {
-        tv_startLV = findViewById(R.id.tv_startLV);
-        tv_endLV = findViewById(R.id.tv_endLV);
-        tv_startCount = findViewById(R.id.tv_startCount);
-        tv_nowCount = findViewById(R.id.tv_nowCount);
-        tv_endCount = findViewById(R.id.tv_endCount);
-        tv_vip = findViewById(R.id.tv_vip);
-        tv_openVIP = findViewById(R.id.tv_openVIP);
-        rl_progress = findViewById(R.id.rl_progress);
-        rl_experience = findViewById(R.id.rl_experience);
-        iv_lv = findViewById(R.id.iv_lv);
-        sb_lv = findViewById(R.id.sb_lv);
+        tv_startLV = (TextView) findViewById(R.id.tv_startLV);
+        tv_endLV = (TextView) findViewById(R.id.tv_endLV);
+        tv_startCount = (TextView) findViewById(R.id.tv_startCount);
+        tv_nowCount = (TextView) findViewById(R.id.tv_nowCount);
+        tv_endCount = (TextView) findViewById(R.id.tv_endCount);
+        tv_vip = (TextView) findViewById(R.id.tv_vip);
+        tv_openVIP = (TextView) findViewById(R.id.tv_openVIP);
+        rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
+        rl_experience = (RelativeLayout) findViewById(R.id.rl_experience);
+        iv_lv = (ImageView) findViewById(R.id.iv_lv);
+        sb_lv = (SeekBar) findViewById(R.id.sb_lv);
         sb_lv.setEnabled(false);
     }
 

@@ -63,7 +63,7 @@ public class SurePayActivity extends BaseActivity{
     @Override
     public void init(Bundle savedInstanceState) {
         initStatusBar(true,R.color.themeCorlor);
-        TextView tv_tittle = findViewById(R.id.tv_tittle);
+        TextView tv_tittle = (TextView) findViewById(R.id.tv_tittle);
         tv_tittle.setText("确认支付");
         // getBundleExtra can return null if the intent carries no "bundle", and then this line
         // throws before the null check below. A missing "vip" only leaves the views unbound.
@@ -71,12 +71,12 @@ public class SurePayActivity extends BaseActivity{
         // The fields are bound only inside this branch. With a null vip, tapping a payment row
         // would reach null image views.
         if(vip!=null){
-            tv_goods = findViewById(R.id.tv_goods);
-            tv_price = findViewById(R.id.tv_price);
-            tv_count = findViewById(R.id.tv_count);
-            tv_allPrice = findViewById(R.id.tv_allPrice);
-            iv_isWxpay =findViewById(R.id.iv_isWxpay);
-            iv_isAlipay = findViewById(R.id.iv_isAlipay);
+            tv_goods = (TextView) findViewById(R.id.tv_goods);
+            tv_price = (TextView) findViewById(R.id.tv_price);
+            tv_count = (TextView) findViewById(R.id.tv_count);
+            tv_allPrice = (TextView) findViewById(R.id.tv_allPrice);
+            iv_isWxpay = (ImageView) findViewById(R.id.iv_isWxpay);
+            iv_isAlipay = (ImageView) findViewById(R.id.iv_isAlipay);
             tv_goods.setText("VIP会员"+vip.getDuration()+"天");
             // The unit price and the total show the same value because the count is fixed at 1.
             tv_price.setText(vip.getMoney()+"");

@@ -452,7 +452,7 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
         // the text.
         if(type==1){
             et_msg.clearFocus();
-            EditText edit = findViewById(R.id.et_msg);
+            EditText edit = (EditText) findViewById(R.id.et_msg);
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(edit.getWindowToken(), 0);
         }

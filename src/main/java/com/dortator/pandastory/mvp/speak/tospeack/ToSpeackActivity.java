@@ -107,33 +107,33 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
         permissionsUtils = new PermissionsUtils(this);
         checkPermissions();
 
-        tv_tittle = findViewById(R.id.tv_tittle);
-        tv_topRight = findViewById(R.id.tv_topRight);
+        tv_tittle = (TextView) findViewById(R.id.tv_tittle);
+        tv_topRight = (TextView) findViewById(R.id.tv_topRight);
         tv_tittle.setText("我来讲");
         tv_topRight.setText("提示");
         tv_topRight.setVisibility(View.VISIBLE);
 
         //初始化控件
-        tv_content = findViewById(R.id.tv_content);
-        tv_readerName = findViewById(R.id.tv_readerName);
-        tv_author = findViewById(R.id.tv_author);
+        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_readerName = (TextView) findViewById(R.id.tv_readerName);
+        tv_author = (TextView) findViewById(R.id.tv_author);
 
-        tv_startTime = findViewById(R.id.tv_startTime);
-        tv_endTime = findViewById(R.id.tv_endTime);
-        tv_musicName = findViewById(R.id.tv_musicName);
-        tv_musicNameAnim = findViewById(R.id.tv_musicNameAnim);
-        tv_resetting = findViewById(R.id.tv_resetting);
-        tv_goOn = findViewById(R.id.tv_goOn);
+        tv_startTime = (TextView) findViewById(R.id.tv_startTime);
+        tv_endTime = (TextView) findViewById(R.id.tv_endTime);
+        tv_musicName = (TextView) findViewById(R.id.tv_musicName);
+        tv_musicNameAnim = (TextView) findViewById(R.id.tv_musicNameAnim);
+        tv_resetting = (TextView) findViewById(R.id.tv_resetting);
+        tv_goOn = (TextView) findViewById(R.id.tv_goOn);
 
-        ll_selectMusic = findViewById(R.id.ll_selectMusic);
-        ll_playing = findViewById(R.id.ll_playing);
+        ll_selectMusic = (LinearLayout) findViewById(R.id.ll_selectMusic);
+        ll_playing = (LinearLayout) findViewById(R.id.ll_playing);
 
-        iv_selectMusic = findViewById(R.id.iv_selectMusic);
-        iv_voice = findViewById(R.id.iv_voice);
-        iv_stop = findViewById(R.id.iv_stop);
-        iv_save = findViewById(R.id.iv_save);
+        iv_selectMusic = (ImageView) findViewById(R.id.iv_selectMusic);
+        iv_voice = (ImageView) findViewById(R.id.iv_voice);
+        iv_stop = (ImageView) findViewById(R.id.iv_stop);
+        iv_save = (ImageView) findViewById(R.id.iv_save);
 
-        sb_music = findViewById(R.id.sb_music);
+        sb_music = (SeekBar) findViewById(R.id.sb_music);
 
         initData();
 

@@ -43,7 +43,7 @@ public class VideoPlayActivity extends AppCompatActivity implements View.OnClick
         musicStatus = (TextView) findViewById(R.id.MusicStatus);
         musicTime = (TextView) findViewById(R.id.MusicTime);
         btnPlayOrPause = (Button) findViewById(R.id.BtnPlayorPause);
-        btn_clear=findViewById(R.id.btn_clear);
+        btn_clear= (Button) findViewById(R.id.btn_clear);
         urls.add("http://www.ejoooo.com/audio/mp3/201611290520201435.mp3");
         // Uses a shared instance, so the text views and seek bar given here replace those from any
         // earlier caller.
