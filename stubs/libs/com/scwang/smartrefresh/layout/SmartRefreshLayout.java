@@ -5,6 +5,7 @@
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -17,7 +18,8 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
- * Holds its list: a pull down fires onRefresh, a pull up or the list reaching its end fires
+ * Holds its list (or a scroll view around it): a pull down fires onRefresh, a pull up or the
+ * list reaching its end fires
  * onLoadmore. Load-more is off until a listener is set, unless set by hand first; after
  * finishLoadmoreWithNoMoreData it does not fire again until resetNoMoreData.
  */
@@ -47,6 +49,15 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+                        loadmore();
+                    }
+                }
+            });
+        } else if (child instanceof NestedScrollView) {
+            ((NestedScrollView) child).setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+                @Override
+                public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    if (scrollY > oldScrollY && !v.canScrollVertically(1)) {
                         loadmore();
                     }
                 }

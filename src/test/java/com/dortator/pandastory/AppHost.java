@@ -1,0 +1,111 @@
+package com.dortator.pandastory;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.dortator.pandastory.utils.tools.SharedUtil;
+import com.dortator.pandastory.videoplay.servic.MusicService;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part of running the app under Robolectric, as Android would do it: the backend
+ * stand-in the app is pointed at, the services the app starts and binds, and the main looper run
+ * until an answer has arrived.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts the backend stand-in and points the app's baseUrl setting at it. */
+    public static BackendServer startBackend() throws IOException {
+        BackendServer server = new BackendServer(0).start();
+        SharedUtil.instance().saveString("baseUrl", server.getBaseUrl());
+        return server;
+    }
+
+    /** Logs the user with that id in, as a login would leave it. */
+    public static void logIn(long userId) {
+        SharedUtil.instance().saveLong("user_id", userId);
+        com.dortator.pandastory.utils.user.UserDatas.getInstance().setUser_id(userId);
+    }
+
+    /** Creates, starts and resumes the activity, with the services it binds made first. */
+    public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService musicService = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), musicService.onBind(null));
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        startRequestedServices();
+        idle();
+        return controller.get();
+    }
+
+    /** Creates and starts the services the app asked to start. */
+    @SuppressWarnings("unchecked")
+    public static void startRequestedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for 15 seconds at most. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 300; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** The texts the user sees in that view, in screen order. */
+    public static void visibleTexts(View view, List<String> into) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+}
