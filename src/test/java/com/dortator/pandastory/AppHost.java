@@ -35,6 +35,30 @@ public final class AppHost {
     private AppHost() {
     }
 
+    /**
+     * Robolectric makes a new Application for each test but keeps the classes, so the app's
+     * process-wide singletons are dropped here and the store the Application sets up is set up
+     * again, as in a newly started process.
+     */
+    public static void freshProcess() {
+        String[][] singletons = {
+                {"com.dortator.pandastory.utils.user.UserDatas", "userDatas"},
+                {"com.dortator.pandastory.utils.tools.SharedUtil", "sharedUtil"},
+                {"com.dortator.pandastory.videoplay.manage.VideoPlayManage", "videoPlayManage"},
+                {"com.dortator.pandastory.mvp.message.chat.help.ChatDBHelper", "instance"},
+                {"com.dortator.pandastory.utils.user.DBHelper", "instance"}};
+        try {
+            for (String[] singleton : singletons) {
+                java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.dortator.pandastory.utils.user.UserDatas.getInstance().init(RuntimeEnvironment.getApplication());
+    }
+
     /** Starts the backend stand-in and points the app's baseUrl setting at it. */
     public static BackendServer startBackend() throws IOException {
         BackendServer server = new BackendServer(0).start();

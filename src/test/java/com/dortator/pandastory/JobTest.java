@@ -1,7 +1,13 @@
 package com.dortator.pandastory;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 import backend.BackendServer;
@@ -14,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A job run from the app's own screens against the backend stand-in, started for each test.
@@ -27,6 +34,7 @@ public abstract class JobTest {
 
     @Before
     public void startBackend() throws Exception {
+        AppHost.freshProcess();
         server = AppHost.startBackend();
         backend = server.getBackend();
     }
@@ -45,6 +53,24 @@ public abstract class JobTest {
 
     protected static boolean shows(Activity activity, String text) {
         return texts(activity).contains(text);
+    }
+
+    /** The screen the activity opened last, started as Android would start it. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return AppHost.launch(expected, intent);
+    }
+
+    /** Types into the text field. */
+    protected static void type(Activity activity, int viewId, String text) {
+        ((TextView) activity.findViewById(viewId)).setText(text);
+    }
+
+    protected static String toast() {
+        AppHost.idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     protected static void click(Activity activity, int viewId) {
