@@ -101,10 +101,10 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds, for 15 seconds at most. */
+    /** Runs the main looper, its clock going with the real one, until the condition holds (15 s at most). */
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 300; i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }

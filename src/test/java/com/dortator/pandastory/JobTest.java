@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -19,7 +23,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -71,6 +77,64 @@ public abstract class JobTest {
     protected static String toast() {
         AppHost.idle();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps what shows that text, as a user would: the nearest clickable view around it. */
+    protected static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("\"" + text + "\" is not on the screen", view);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row the list shows at that position. */
+    protected static View row(Activity activity, int listId, int position) {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        AppHost.idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** Taps a view inside a list row. */
+    protected static void clickIn(View row, int viewId) {
+        row.findViewById(viewId).performClick();
+        AppHost.idle();
+    }
+
+    /** Taps a view in the popup window shown last. */
+    protected static void clickInPopup(int viewId) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("no popup is shown", popup);
+        popup.getContentView().findViewById(viewId).performClick();
+        AppHost.idle();
+    }
+
+    /** Taps a view in the dialog shown last. */
+    protected static void clickInDialog(int viewId) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog is shown", dialog);
+        dialog.findViewById(viewId).performClick();
+        AppHost.idle();
     }
 
     protected static void click(Activity activity, int viewId) {
