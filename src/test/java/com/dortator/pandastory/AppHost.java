@@ -56,6 +56,7 @@ public final class AppHost {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        MusicService.mp = new android.media.MediaPlayer();
         com.dortator.pandastory.utils.user.UserDatas.getInstance().init(RuntimeEnvironment.getApplication());
     }
 

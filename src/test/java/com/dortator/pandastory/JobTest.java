@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,6 +42,8 @@ public abstract class JobTest {
     @Before
     public void startBackend() throws Exception {
         AppHost.freshProcess();
+        // every audio the app plays lasts two seconds, as the stand-in's stories do
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         server = AppHost.startBackend();
         backend = server.getBackend();
     }
@@ -127,6 +130,17 @@ public abstract class JobTest {
         assertNotNull("no popup is shown", popup);
         popup.getContentView().findViewById(viewId).performClick();
         AppHost.idle();
+    }
+
+    /** Whether the dialog shown last shows that text. */
+    protected static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        List<String> texts = new ArrayList<>();
+        AppHost.visibleTexts(dialog.getWindow().getDecorView(), texts);
+        return texts.contains(text);
     }
 
     /** Taps a view in the dialog shown last. */
