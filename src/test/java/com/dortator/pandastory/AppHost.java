@@ -119,6 +119,11 @@ public final class AppHost {
         return false;
     }
 
+    /** A view of the dialog shown last. */
+    public static View dialogView(int viewId) {
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(viewId);
+    }
+
     /** The texts the user sees in that view, in screen order. */
     public static void visibleTexts(View view, List<String> into) {
         if (view.getVisibility() != View.VISIBLE) {

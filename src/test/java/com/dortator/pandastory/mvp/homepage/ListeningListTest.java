@@ -1,0 +1,107 @@
+package com.dortator.pandastory.mvp.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dortator.pandastory.AppHost;
+import com.dortator.pandastory.JobTest;
+import com.dortator.pandastory.R;
+import com.dortator.pandastory.mvp.homepage.compile.CompileSingleActivity;
+import com.dortator.pandastory.mvp.homepage.foundsingle.FoundSingleActivity;
+import com.dortator.pandastory.mvp.homepage.singleparticulars.SingleParticularsActivity;
+import com.dortator.pandastory.mvp.homepage.storylist.StoryListActivity;
+import com.dortator.pandastory.mvp.main.MainActivity;
+import com.dortator.pandastory.videoplay.manage.VideoPlayManage;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+
+/**
+ * H8 to H11: recommended and own listening lists, making and deleting one, its page, playing it,
+ * renaming it and taking stories out of it.
+ */
+public class ListeningListTest extends JobTest {
+
+    private FoundSingleActivity openMyLists() {
+        AppHost.logIn(1);
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.ll_mine);
+        click(main, R.id.ll_myHear);
+        FoundSingleActivity lists = next(main, FoundSingleActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(lists, "睡前故事") && shows(lists, "科学启蒙")));
+        return lists;
+    }
+
+    private JsonObject list(long id) {
+        for (int i = 0; i < backend.table("muziklands").size(); i++) {
+            JsonObject ml = backend.table("muziklands").get(i).getAsJsonObject();
+            if (ml.get("id").getAsLong() == id) {
+                return ml;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void recommendedListsOpenOnTheirStoriesAndPlayAll() {
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.ll_listen);
+        FoundSingleActivity lists = next(main, FoundSingleActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(lists, "经典童话") && shows(lists, "睡前故事")));
+        assertFalse(shows(lists, "科学启蒙"));
+
+        clickText(lists, "经典童话");
+        SingleParticularsActivity detail = next(lists, SingleParticularsActivity.class);
+        assertTrue(texts(detail).toString(), AppHost.waitFor(() -> shows(detail, "丑小鸭") && shows(detail, "海的女儿")));
+        click(detail, R.id.iv_play);
+        assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay()));
+        assertEquals(4, VideoPlayManage.getInstens().getUrls().size());
+    }
+
+    @Test
+    public void aListIsMadeWithANameAndDeleted() {
+        FoundSingleActivity lists = openMyLists();
+        click(lists, R.id.iv_add);
+        clickInDialog(R.id.tv_sure);
+        assertEquals("歌单名称不能为空", toast());
+
+        click(lists, R.id.iv_add);
+        ((TextView) com.dortator.pandastory.AppHost.dialogView(R.id.et_content)).setText("周末听");
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> shows(lists, "周末听")));
+        assertEquals("1", server.lastRequest("index/muzikland/add").get("status").getAsString());
+
+        click(lists, R.id.iv_topRight_2);
+        clickIn(row(lists, R.id.rcv_list, 0), R.id.iv_check);
+        click(lists, R.id.tv_delete);
+        assertTrue(AppHost.waitFor(() -> list(1) == null));
+        assertTrue(AppHost.waitFor(() -> !shows(lists, "睡前故事")));
+    }
+
+    @Test
+    public void myListIsRenamedAndLosesTheStoriesTakenOut() {
+        FoundSingleActivity lists = openMyLists();
+        clickText(lists, "睡前故事");
+        SingleParticularsActivity detail = next(lists, SingleParticularsActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(detail, "三只小猪")));
+
+        click(detail, R.id.ll_compile);
+        CompileSingleActivity compile = next(detail, CompileSingleActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(compile, "睡前故事")));
+        click(compile, R.id.rl_name_all);
+        ((TextView) AppHost.dialogView(R.id.et_content)).setText("晚安故事");
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> "晚安故事".equals(list(1).get("name").getAsString())));
+
+        click(detail, R.id.ll_select);
+        StoryListActivity stories = next(detail, StoryListActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(stories, "三只小猪")));
+        clickIn(row(stories, R.id.rcv_list, 1), R.id.iv_check);
+        click(stories, R.id.tv_delete);
+        assertTrue(AppHost.waitFor(() -> list(1).getAsJsonArray("proIds").size() == 2));
+        assertFalse(list(1).getAsJsonArray("proIds").toString().contains("2"));
+    }
+}
