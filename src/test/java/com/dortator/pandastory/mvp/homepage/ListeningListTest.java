@@ -55,10 +55,13 @@ public class ListeningListTest extends JobTest {
 
         clickText(lists, "经典童话");
         SingleParticularsActivity detail = next(lists, SingleParticularsActivity.class);
-        assertTrue(texts(detail).toString(), AppHost.waitFor(() -> shows(detail, "丑小鸭") && shows(detail, "海的女儿")));
+        assertTrue(AppHost.waitFor(() -> shows(detail, "丑小鸭") && shows(detail, "海的女儿")));
         click(detail, R.id.iv_play);
+        assertTrue(AppHost.waitFor(() -> dialogShows("是否替换现有播放列表？")));
+        clickInDialog(R.id.tv_sure);
         assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay()));
         assertEquals(4, VideoPlayManage.getInstens().getUrls().size());
+        assertEquals("卖火柴的小女孩", VideoPlayManage.getInstens().getNowsong().getSongName());
     }
 
     @Test
