@@ -32,6 +32,9 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class AppHost {
 
+    /** The player service of this process, made once as Android would, and bound by every screen. */
+    private static MusicService musicService;
+
     private AppHost() {
     }
 
@@ -57,6 +60,7 @@ public final class AppHost {
             throw new IllegalStateException(e);
         }
         MusicService.mp = new android.media.MediaPlayer();
+        musicService = null;
         com.dortator.pandastory.utils.user.UserDatas.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
@@ -76,8 +80,10 @@ public final class AppHost {
     /** Creates, starts and resumes the activity, with the services it binds made first. */
     public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
-        MusicService musicService = Robolectric.buildService(MusicService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), musicService.onBind(null));
+        if (musicService == null) {
+            musicService = Robolectric.buildService(MusicService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), musicService.onBind(null));
+        }
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         startRequestedServices();
         idle();

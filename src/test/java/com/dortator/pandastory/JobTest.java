@@ -42,8 +42,8 @@ public abstract class JobTest {
     @Before
     public void startBackend() throws Exception {
         AppHost.freshProcess();
-        // every audio the app plays lasts two seconds, as the stand-in's stories do
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        // the simulated player plays any audio for ten minutes, so a test sees it playing
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         server = AppHost.startBackend();
         backend = server.getBackend();
     }

@@ -434,6 +434,9 @@ public class MainHomeFragment extends BaseMVPFragment<IMainHomeView, MainHomePre
         for (int i = 0; i < manager.size(); i++) {
             paths.add(new PlayingList(manager.get(i).getProPath(), manager.get(i).getProName(), manager.get(i).getNickname(), manager.get(i).getProCover(), manager.get(i).getProId()));
         }
+        if (videoPlayManage == null) {
+            videoPlayManage = VideoPlayManage.getInstens();
+        }
         if (paths.size() > 0) {
             videoPlayManage.addMusic(paths);
         }

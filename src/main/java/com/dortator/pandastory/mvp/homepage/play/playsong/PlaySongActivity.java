@@ -715,7 +715,11 @@ public class PlaySongActivity extends BaseMvpActivity<PlaySongView, PlaySongPres
                 }
             });
             tv_all_time.setText(MobileUtils.getTime(playData.getDuration()));
-            play_story();
+            // Only the first load starts the story; a reload after next, last or a gift keeps
+            // the player as it is.
+            if (isFirst) {
+                play_story();
+            }
             refresh();
         }
     }

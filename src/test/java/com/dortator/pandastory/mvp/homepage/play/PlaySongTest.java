@@ -1,0 +1,100 @@
+package com.dortator.pandastory.mvp.homepage.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dortator.pandastory.AppHost;
+import com.dortator.pandastory.JobTest;
+import com.dortator.pandastory.R;
+import com.dortator.pandastory.bean.PlayingList;
+import com.dortator.pandastory.mvp.about_login.login.LoginActivity;
+import com.dortator.pandastory.mvp.homepage.play.playsong.PlaySongActivity;
+import com.dortator.pandastory.mvp.main.MainActivity;
+import com.dortator.pandastory.videoplay.manage.VideoPlayManage;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+
+/**
+ * P1 to P3, P6: the player page from the home feed, playing through the queue (play counts and
+ * history kept), comments, likes and follows.
+ */
+public class PlaySongTest extends JobTest {
+
+    /** The player page of the newest story, opened from its row on the home feed. */
+    private PlaySongActivity openNewestStory() {
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        assertTrue(AppHost.waitFor(() -> shows(main, "恐龙去哪了")));
+        clickIn(row(main, R.id.rl_list, 0), R.id.ll_allll);
+        PlaySongActivity play = next(main, PlaySongActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(play, "恐龙去哪了") && shows(play, "熊猫妈妈")));
+        return play;
+    }
+
+    @Test
+    public void theStoryPlaysAndTheQueueMovesOnCountingPlaysAndKeepingHistory() {
+        AppHost.logIn(2);
+        PlaySongActivity play = openNewestStory();
+        assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay()));
+        assertEquals("恐龙去哪了", VideoPlayManage.getInstens().getNowsong().getSongName());
+        assertEquals("12", server.lastRequest("index/pro/playnum").get("id").getAsString());
+
+        click(play, R.id.iv_play);
+        assertFalse(VideoPlayManage.getInstens().isPlay());
+        click(play, R.id.iv_play);
+        assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay()));
+
+        click(play, R.id.iv_next);
+        assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay() && shows(play, "宇宙有多大")));
+        assertEquals("11", server.lastRequest("index/pro/playnum").get("id").getAsString());
+        List<PlayingList> history = DataSupport.findAll(PlayingList.class);
+        assertEquals(2, history.size());
+        assertEquals("宇宙有多大", history.get(1).getSongName());
+
+        click(play, R.id.iv_last);
+        assertTrue(AppHost.waitFor(() -> shows(play, "恐龙去哪了")));
+        assertEquals(2, DataSupport.findAll(PlayingList.class).size());
+    }
+
+    @Test
+    public void theAuthorsOtherWorksAreListed() {
+        PlaySongActivity play = openNewestStory();
+        clickText(play, "其他作品");
+        assertTrue(AppHost.waitFor(() -> shows(play, "丑小鸭") && shows(play, "神笔马良")));
+        assertFalse(shows(play, "三只小猪"));
+    }
+
+    @Test
+    public void commentsNeedALoginAreNotSentEmptyAndShowOnceSent() {
+        PlaySongActivity play = openNewestStory();
+        click(play, R.id.ll_comment);
+        next(play, LoginActivity.class);
+
+        AppHost.logIn(2);
+        PlaySongActivity again = openNewestStory();
+        click(again, R.id.ll_comment);
+        clickInDialog(R.id.bt_send);
+        assertEquals(null, server.lastRequest("news/comment/save"));
+
+        ((TextView) AppHost.dialogView(R.id.et_messag)).setText("恐龙真酷");
+        clickInDialog(R.id.bt_send);
+        assertTrue(AppHost.waitFor(() -> shows(again, "恐龙真酷")));
+        assertEquals("12", server.lastRequest("news/comment/save").get("proId").getAsString());
+    }
+
+    @Test
+    public void aLikeAndAFollowReachTheServer() {
+        AppHost.logIn(5);
+        PlaySongActivity play = openNewestStory();
+        click(play, R.id.ll_like);
+        assertTrue(AppHost.waitFor(() -> backend.table("stories").get(11).getAsJsonObject().getAsJsonArray("thumbs").toString().contains("5")));
+
+        click(play, R.id.iv_attention);
+        assertTrue(AppHost.waitFor(() -> backend.member(5).getAsJsonArray("follows").toString().contains("1")));
+    }
+}
