@@ -124,11 +124,16 @@ public abstract class JobTest {
         AppHost.idle();
     }
 
-    /** Taps a view in the popup window shown last. */
-    protected static void clickInPopup(int viewId) {
+    /** A view of the popup window shown last. */
+    protected static View popupView(int viewId) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("no popup is shown", popup);
-        popup.getContentView().findViewById(viewId).performClick();
+        return popup.getContentView().findViewById(viewId);
+    }
+
+    /** Taps a view in the popup window shown last. */
+    protected static void clickInPopup(int viewId) {
+        popupView(viewId).performClick();
         AppHost.idle();
     }
 
