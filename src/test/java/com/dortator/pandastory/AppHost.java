@@ -34,6 +34,7 @@ public final class AppHost {
 
     /** The player service of this process, made once as Android would, and bound by every screen. */
     private static MusicService musicService;
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
 
     private AppHost() {
     }
@@ -61,6 +62,7 @@ public final class AppHost {
         }
         MusicService.mp = new android.media.MediaPlayer();
         musicService = null;
+        controllers.clear();
         com.dortator.pandastory.utils.user.UserDatas.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
@@ -85,9 +87,16 @@ public final class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), musicService.onBind(null));
         }
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.put(controller.get(), controller);
         startRequestedServices();
         idle();
         return controller.get();
+    }
+
+    /** The user leaves the screen for another and comes back to it. */
+    public static void comeBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        idle();
     }
 
     /** Creates and starts the services the app asked to start. */

@@ -124,6 +124,11 @@ public abstract class JobTest {
         AppHost.idle();
     }
 
+    /** The popup window shown last, or null. */
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     /** A view of the popup window shown last. */
     protected static View popupView(int viewId) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
