@@ -84,13 +84,21 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         if (musicService == null) {
             musicService = Robolectric.buildService(MusicService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), musicService.onBind(null));
+            bindable(app, MusicService.class, musicService);
+            bindable(app, com.dortator.pandastory.service.MusicService.class,
+                    Robolectric.buildService(com.dortator.pandastory.service.MusicService.class).create().get());
         }
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         controllers.put(controller.get(), controller);
         startRequestedServices();
         idle();
         return controller.get();
+    }
+
+    /** A bind to that service reaches this instance of it. */
+    private static void bindable(Application app, Class<? extends Service> cls, Service service) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(app, cls), new ComponentName(app, cls), service.onBind(null));
     }
 
     /** The user leaves the screen for another and comes back to it. */

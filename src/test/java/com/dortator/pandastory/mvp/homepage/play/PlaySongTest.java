@@ -13,6 +13,7 @@ import com.dortator.pandastory.bean.PlayingList;
 import com.dortator.pandastory.mvp.about_login.login.LoginActivity;
 import com.dortator.pandastory.mvp.homepage.play.playsong.PlaySongActivity;
 import com.dortator.pandastory.mvp.main.MainActivity;
+import com.dortator.pandastory.mvp.speak.tospeack.ToSpeackActivity;
 import com.dortator.pandastory.videoplay.manage.VideoPlayManage;
 
 import java.util.List;
@@ -21,8 +22,8 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
 /**
- * P1 to P3, P6: the player page from the home feed, playing through the queue (play counts and
- * history kept), comments, likes and follows.
+ * P1 to P3, P5, P6: the player page from the home feed, playing through the queue (play counts and
+ * history kept), comments, likes and follows, telling the story too.
  */
 public class PlaySongTest extends JobTest {
 
@@ -85,6 +86,16 @@ public class PlaySongTest extends JobTest {
         clickInDialog(R.id.bt_send);
         assertTrue(AppHost.waitFor(() -> shows(again, "恐龙真酷")));
         assertEquals("12", server.lastRequest("news/comment/save").get("proId").getAsString());
+    }
+
+    @Test
+    public void tellingItTooOpensTheRecordingWithTheStorysScript() {
+        AppHost.logIn(2);
+        PlaySongActivity play = openNewestStory();
+        click(play, R.id.ll_speak);
+        assertTrue(AppHost.waitFor(() -> org.robolectric.Shadows.shadowOf(play).peekNextStartedActivity() != null));
+        ToSpeackActivity speak = next(play, ToSpeackActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(speak, "小猫钓鱼")));
     }
 
     @Test

@@ -1,0 +1,85 @@
+package com.dortator.pandastory.mvp.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.dortator.pandastory.AppHost;
+import com.dortator.pandastory.JobTest;
+import com.dortator.pandastory.R;
+import com.dortator.pandastory.bean.SpeakOpus;
+import com.dortator.pandastory.mvp.homepage.classification.BenPlayActivity;
+import com.dortator.pandastory.mvp.main.MainActivity;
+import com.dortator.pandastory.utils.app.FileManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+
+/**
+ * P7 and DL4: my local recordings, played on the phone's own player, and deleted.
+ */
+public class LocalVoiceTest extends JobTest {
+
+    /** A recording kept on the phone, as saving one leaves it. */
+    private static void keepRecording(String product, String title) throws Exception {
+        File mp3 = new File(FileManager.getDecodeMp3File(), product);
+        try (InputStream in = LocalVoiceTest.class.getResourceAsStream("/files/story1.mp3");
+             FileOutputStream out = new FileOutputStream(mp3)) {
+            out.write(readAll(in));
+        }
+        SpeakOpus opus = new SpeakOpus();
+        opus.setProduct(product);
+        opus.setProName(title);
+        opus.setDuration(2);
+        opus.setRecordTime("2018-09-20 10:00:00");
+        opus.save();
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private LocalVoiceActivity openRecordings() {
+        AppHost.logIn(1);
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.ll_mine);
+        click(main, R.id.ll_voice);
+        return next(main, LocalVoiceActivity.class);
+    }
+
+    @Test
+    public void myRecordingsPlayOnThePhonesPlayer() throws Exception {
+        keepRecording("100.mp3", "我的春晓");
+        keepRecording("200.mp3", "我的静夜思");
+        LocalVoiceActivity recordings = openRecordings();
+        assertTrue(AppHost.waitFor(() -> shows(recordings, "我的春晓") && shows(recordings, "我的静夜思")));
+
+        clickIn(row(recordings, R.id.rcv_list, 1), R.id.ll_item);
+        BenPlayActivity player = next(recordings, BenPlayActivity.class);
+        assertTrue(shows(player, "我的静夜思"));
+        click(player, R.id.iv_play);
+        assertTrue(AppHost.waitFor(() -> shows(player, "10:00")));
+        click(player, R.id.iv_last);
+        assertTrue(AppHost.waitFor(() -> shows(player, "我的春晓")));
+    }
+
+    @Test
+    public void aDeletedRecordingLeavesThePhone() throws Exception {
+        keepRecording("100.mp3", "我的春晓");
+        LocalVoiceActivity recordings = openRecordings();
+        assertTrue(AppHost.waitFor(() -> shows(recordings, "我的春晓")));
+        clickIn(row(recordings, R.id.rcv_list, 0), R.id.tv_delete);
+        assertTrue(AppHost.waitFor(() -> dialogShows("确定")));
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> DataSupport.findAll(SpeakOpus.class).isEmpty()));
+        assertEquals(false, shows(recordings, "我的春晓"));
+    }
+}
