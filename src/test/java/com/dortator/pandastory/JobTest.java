@@ -2,6 +2,7 @@ package com.dortator.pandastory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,25 @@ public abstract class JobTest {
     @Before
     public void startBackend() throws Exception {
         AppHost.freshProcess();
+        // the microphone hears a steady tone, as fast as real time: 44100 stereo 16-bit frames a second
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 176400);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                for (int i = 0; i + 1 < sizeInBytes; i += 2) {
+                    short sample = (short) (Math.sin(i / 40.0) * 6000);
+                    audioData[offsetInBytes + i] = (byte) sample;
+                    audioData[offsetInBytes + i + 1] = (byte) (sample >> 8);
+                }
+                return sizeInBytes;
+            }
+        });
+        // the phone has its SD card, where the app keeps its files
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // the simulated player plays any audio for ten minutes, so a test sees it playing
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         server = AppHost.startBackend();
@@ -70,6 +92,21 @@ public abstract class JobTest {
         assertNotNull("no screen was opened", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return AppHost.launch(expected, intent);
+    }
+
+    /** The screen that finished hands its result back to the one that opened it for a result. */
+    protected static void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        AppHost.idle();
+    }
+
+    /** The user allows the app what it asks for. */
+    protected static void grantPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.CAMERA, android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     /** Types into the text field. */

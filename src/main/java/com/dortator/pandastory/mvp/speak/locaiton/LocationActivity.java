@@ -35,7 +35,7 @@ import com.dortator.pandastory.utils.view.ToastUtils;
 import java.util.List;
 
 /**
- * Lets the user pick a place from a city keyword search. It returns the pick with result code 1,
+ * Lets the user pick a place from a city keyword search. It returns the pick with result code 100,
  * or result code 100 with a null place when the user leaves without picking.
  */
 public class LocationActivity extends BaseMvpActivity<ILocationView, LocationPresenter> implements ILocationView, OnGetPoiSearchResultListener {
@@ -128,7 +128,7 @@ public class LocationActivity extends BaseMvpActivity<ILocationView, LocationPre
                         if (position != index) {
                             index = position;
                             // Keeps the chosen item for the finish button, which sends it back
-                            // with code 1.
+                            // with code 100.
                             LocationActivity.this.poiInfo = poiInfo;
                             tv_finish.setVisibility(View.VISIBLE);
                             poiAdapter.notifyDataSetChanged();
@@ -150,7 +150,7 @@ public class LocationActivity extends BaseMvpActivity<ILocationView, LocationPre
 
                 intent = new Intent();
                 intent.putExtra("poiInfo", poiInfo);
-                setResult(1, intent);
+                setResult(100, intent);
                 finish();
                 break;
             case R.id.ll_search:

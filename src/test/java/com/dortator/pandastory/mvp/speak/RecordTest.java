@@ -1,0 +1,94 @@
+package com.dortator.pandastory.mvp.speak;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dortator.pandastory.AppHost;
+import com.dortator.pandastory.JobTest;
+import com.dortator.pandastory.R;
+import com.dortator.pandastory.bean.SpeakOpus;
+import com.dortator.pandastory.mvp.about_login.login.LoginActivity;
+import com.dortator.pandastory.mvp.main.MainActivity;
+import com.dortator.pandastory.mvp.mine.LocalVoiceActivity;
+import com.dortator.pandastory.mvp.speak.music.MusicActivity;
+import com.dortator.pandastory.mvp.speak.preview.PreviewActivity;
+import com.dortator.pandastory.mvp.speak.reader.ReaderActivity;
+import com.dortator.pandastory.mvp.speak.tospeack.ToSpeackActivity;
+import com.dortator.pandastory.utils.app.FileManager;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.litepal.crud.DataSupport;
+
+/**
+ * S1 to S6: the voice tab, scripts by subject, recording a script over music picked and decoded,
+ * the preview that mixes and converts it to MP3 and keeps it as a draft.
+ */
+public class RecordTest extends JobTest {
+
+    private MainActivity openVoiceTab() {
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.ll_voice);
+        assertTrue(AppHost.waitFor(() -> shows(main, "春晓") && shows(main, "古诗")));
+        return main;
+    }
+
+    @Test
+    public void scriptsAreBrowsedBySubjectAndSubSubject() {
+        MainActivity main = openVoiceTab();
+        clickText(main, "古诗");
+        ReaderActivity readers = next(main, ReaderActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(readers, "小兔子乖乖") && shows(readers, "七言")));
+        assertTrue(!shows(readers, "咏鹅"));
+        clickText(readers, "七言");
+        assertTrue(AppHost.waitFor(() -> server.lastRequest("speak/secsubject/readers") != null));
+        assertEquals(2, server.lastRequest("speak/secsubject/readers").get("secondsubjectId").getAsInt());
+        assertTrue(AppHost.waitFor(() -> !shows(readers, "春晓") && shows(readers, "曹冲称象")));
+        clickIn(row(readers, R.id.rcv_reader, 1), R.id.ll_toSpeak);
+        next(readers, LoginActivity.class);
+    }
+
+    @Test
+    public void aScriptIsReadOverMusicThenMixedConvertedAndKept() throws Exception {
+        AppHost.logIn(1);
+        grantPermissions();
+        MainActivity main = openVoiceTab();
+        clickIn(row(main, R.id.rcv_reader, 0), R.id.ll_toSpeak);
+        ToSpeackActivity speak = next(main, ToSpeackActivity.class);
+        assertTrue(shows(speak, "春晓"));
+
+        click(speak, R.id.ll_selectMusic);
+        MusicActivity music = next(speak, MusicActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(music, "月光") && shows(music, "森林")));
+        clickText(music, "森林");
+        returnResult(music, speak);
+        File decoded = new File(FileManager.getDecodePcmFile(), "music.pcm");
+        assertTrue(AppHost.waitFor(() -> decoded.length() > 100000 && shows(speak, "森林")));
+
+        click(speak, R.id.iv_voice);
+        AppHost.waitFor(() -> "00:02".contentEquals(((TextView) speak.findViewById(R.id.tv_startTime)).getText()));
+        click(speak, R.id.iv_stop);
+        File voice = new File(FileManager.getRecordFile(), "record.pcm");
+        assertTrue("recorded " + voice.length(), voice.length() >= 176400 && voice.length() < 176400 * 4);
+        click(speak, R.id.iv_save);
+        PreviewActivity preview = next(speak, PreviewActivity.class);
+        click(preview, R.id.tv_save);
+        assertTrue(DataSupport.findAll(SpeakOpus.class).isEmpty());
+
+        click(preview, R.id.tv_name);
+        ((TextView) AppHost.dialogView(R.id.et_content)).setText("我的春晓");
+        clickInDialog(R.id.tv_sure);
+        click(preview, R.id.tv_save);
+        assertTrue(AppHost.waitFor(() -> !DataSupport.findAll(SpeakOpus.class).isEmpty()));
+        List<SpeakOpus> kept = DataSupport.findAll(SpeakOpus.class);
+        assertEquals("我的春晓", kept.get(0).getProName());
+        assertEquals(2, kept.get(0).getMusicId());
+        File mp3 = new File(FileManager.getDecodeMp3File(), kept.get(0).getProduct());
+        assertTrue(mp3.length() > 1000);
+        next(preview, LocalVoiceActivity.class);
+    }
+}
