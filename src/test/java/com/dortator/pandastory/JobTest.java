@@ -86,8 +86,9 @@ public abstract class JobTest {
         return texts(activity).contains(text);
     }
 
-    /** The screen the activity opened last, started as Android would start it. */
+    /** The screen the activity opens next (waiting for it), started as Android would start it. */
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        AppHost.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was opened", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
@@ -153,6 +154,13 @@ public abstract class JobTest {
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
         AppHost.idle();
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** The user scrolls the list to its last row. */
+    protected static void scrollToEnd(Activity activity, int listId) {
+        RecyclerView list = (RecyclerView) activity.findViewById(listId);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppHost.idle();
     }
 
     /** Taps a view inside a list row. */

@@ -199,7 +199,9 @@ public class OpickLoader {
         if (!ArrayUtil.isEmpty(list)){
             StringBuffer ids=new StringBuffer();
             for (ClassifyItem item:list){
-                ids.append(item.getId()+",");
+                if (item.isClik()) {
+                    ids.append(item.getId()+",");
+                }
             }
             if (!StringUtil.isEmpty(ids.toString())){
                 String sid= ids.toString();
