@@ -1,0 +1,93 @@
+package com.dortator.pandastory.mvp.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+
+import com.dortator.pandastory.AppHost;
+import com.dortator.pandastory.JobTest;
+import com.dortator.pandastory.R;
+import com.dortator.pandastory.mvp.about_login.login.LoginActivity;
+import com.dortator.pandastory.mvp.dynamic.userparticulars.UserParticularsActivity;
+import com.dortator.pandastory.mvp.main.MainActivity;
+import com.dortator.pandastory.mvp.message.chat.ChatActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * D1 to D4: the dynamic tab's three feeds, another user's page, their fans and the gift ranking.
+ */
+public class SocialTest extends JobTest {
+
+    private MainActivity openDynamicTab() {
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.ll_dynamic);
+        assertTrue(AppHost.waitFor(() -> shows(main, "热门") && shows(main, "小红帽")));
+        return main;
+    }
+
+    private static void showFeed(MainActivity main, int page) {
+        ((ViewPager) main.findViewById(R.id.dynamic_viewpager)).setCurrentItem(page, false);
+        AppHost.idle();
+    }
+
+    @Test
+    public void theFollowingFeedAsksForALogin() {
+        MainActivity main = openDynamicTab();
+        showFeed(main, 1);
+        assertTrue(AppHost.waitFor(() -> shows(main, "登录")));
+        clickText(main, "登录");
+        next(main, LoginActivity.class);
+    }
+
+    @Test
+    public void theFollowingAndNearbyFeedsShowTheirStories() {
+        AppHost.logIn(5);
+        grantPermissions();
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLongitude(116.41);
+        here.setLatitude(39.91);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        MainActivity main = openDynamicTab();
+        showFeed(main, 1);
+        assertTrue(AppHost.waitFor(() -> server.lastRequest("dynamic/focus") != null && shows(main, "三只小猪")));
+        showFeed(main, 2);
+        assertTrue(AppHost.waitFor(() -> server.lastRequest("dynamic/nearby") != null));
+        assertEquals("116.41", server.lastRequest("dynamic/nearby").get("longitude").getAsString());
+    }
+
+    @Test
+    public void anotherUsersPageIsFollowedMessagedAndShowsTheirFansAndGifts() {
+        AppHost.logIn(5);
+        MainActivity main = openDynamicTab();
+        clickText(main, "故事大王");
+        UserParticularsActivity user = next(main, UserParticularsActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(user, "故事大王") && shows(user, "讲故事的人")));
+
+        click(user, R.id.tv_attention);
+        assertTrue(AppHost.waitFor(() -> backend.member(5).getAsJsonArray("follows").toString().contains("2")));
+
+        click(user, R.id.tv_fans);
+        FansActivity fans = next(user, FansActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(fans, "熊猫妈妈") && shows(fans, "小读者")));
+
+        click(user, R.id.tv_letter);
+        ChatActivity chat = next(user, ChatActivity.class);
+        assertTrue(chat != null);
+
+        backend.table("gifts").add(new com.google.gson.JsonParser().parse(
+                "{\"id\":2,\"from\":4,\"to\":2,\"proId\":1,\"giftId\":3,\"count\":1,\"coins\":66,\"time\":\"2018-09-10 10:00:00\"}"));
+        click(user, R.id.tv_gift_num);
+        FansContributionActivity ranking = next(user, FansContributionActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(ranking, "科普爸爸")));
+    }
+}
