@@ -1,0 +1,141 @@
+package com.dortator.pandastory.mvp.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.dortator.pandastory.AppHost;
+import com.dortator.pandastory.JobTest;
+import com.dortator.pandastory.R;
+import com.dortator.pandastory.mvp.main.MainActivity;
+import com.dortator.pandastory.mvp.mine.bamboo.BambooActivity;
+import com.dortator.pandastory.mvp.mine.fans_concern.FansAndConcernActivity;
+import com.dortator.pandastory.mvp.mine.perfect_msg.PerfectMsgActivity;
+import com.dortator.pandastory.utils.tools.SharedUtil;
+
+import org.junit.Test;
+
+/**
+ * Mi1 to Mi12: my page, my profile, follows, works, level and VIP, the wallet, trade records, the
+ * payment password, settings and feedback.
+ */
+public class MineTest extends JobTest {
+
+    private MainActivity openMine(long userId) {
+        AppHost.logIn(userId);
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.ll_mine);
+        return main;
+    }
+
+    @Test
+    public void myPageShowsMeAndMyProfileIsEdited() {
+        MainActivity main = openMine(1);
+        assertTrue(AppHost.waitFor(() -> shows(main, "熊猫妈妈") && shows(main, "每晚一个故事")));
+        click(main, R.id.tv_petName);
+        PerfectMsgActivity profile = next(main, PerfectMsgActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(profile, "熊猫妈妈") && shows(profile, "小宝")));
+        click(profile, R.id.rl_petName);
+        ((TextView) AppHost.dialogView(R.id.et_content)).setText("熊猫爸爸");
+        clickInDialog(R.id.tv_sure);
+        click(profile, R.id.rl_signature);
+        ((TextView) AppHost.dialogView(R.id.et_content)).setText("天天讲");
+        clickInDialog(R.id.tv_sure);
+        click(profile, R.id.tv_save);
+        assertTrue(AppHost.waitFor(() -> "熊猫爸爸".equals(backend.member(1).get("nickname").getAsString())));
+        assertEquals("天天讲", backend.member(1).get("signature").getAsString());
+        assertEquals("小宝", backend.member(1).getAsJsonArray("babys").get(0).getAsJsonObject().get("name").getAsString());
+    }
+
+    @Test
+    public void myFollowsAreListedAndOneIsUnfollowed() {
+        MainActivity main = openMine(1);
+        assertTrue(AppHost.waitFor(() -> shows(main, "熊猫妈妈")));
+        click(main, R.id.tv_concern);
+        FansAndConcernActivity follows = next(main, FansAndConcernActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(follows, "故事大王") && shows(follows, "童话明星")));
+        clickIn(row(follows, R.id.rcv_list, 0), R.id.ll_concern);
+        assertTrue(dialogShows("确定不再关注吗？"));
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> !backend.member(1).getAsJsonArray("follows").toString().contains("2")));
+    }
+
+    @Test
+    public void myWorksArePlayedAndDeleted() {
+        MainActivity main = openMine(1);
+        click(main, R.id.tv_opus);
+        MyOpusActivity works = next(main, MyOpusActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(works, "丑小鸭")));
+        clickIn(row(works, R.id.rcv_list, 0), R.id.tv_delete);
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> !backend.table("stories").toString().contains("丑小鸭")));
+        assertTrue(AppHost.waitFor(() -> !shows(works, "丑小鸭")));
+    }
+
+    @Test
+    public void theVipIsBoughtButNeverPaidWithoutWeChat() {
+        MainActivity main = openMine(2);
+        click(main, R.id.iv_lv);
+        MyLevelActivity level = next(main, MyLevelActivity.class);
+        assertTrue(AppHost.waitFor(() -> server.lastRequest("personal/grade") != null));
+        click(level, R.id.tv_openVIP);
+        OpenVIPActivity vip = next(level, OpenVIPActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(vip, "¥ 40")));
+        clickIn(row(vip, R.id.rcv_vip, 1), R.id.tv_open);
+        SurePayActivity pay = next(vip, SurePayActivity.class);
+        click(pay, R.id.rl_wxpay);
+        click(pay, R.id.tv_pay);
+        assertTrue(AppHost.waitFor(() -> "没有安装微信".equals(toast())));
+        assertEquals(2, server.lastRequest("personal/vip/open").get("vipId").getAsInt());
+        assertEquals(0, backend.member(2).get("vip").getAsInt());
+    }
+
+    @Test
+    public void theWalletWithdrawsWithThePaymentPassword() {
+        backend.member(1).getAsJsonObject("bindings").addProperty("ali", "2088");
+        MainActivity main = openMine(1);
+        click(main, R.id.ll_bamboo);
+        BambooActivity wallet = next(main, BambooActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(wallet, "500")));
+        click(wallet, R.id.rl_cash);
+        assertTrue(AppHost.waitFor(() -> dialogShows("提现")));
+        clickInDialog(R.id.rb_zfb);
+        ((TextView) AppHost.dialogView(R.id.et_count)).setText("100");
+        clickInDialog(R.id.tv_cash);
+        int[] keys = {R.id.tv_1, R.id.tv_2, R.id.tv_3, R.id.tv_4, R.id.tv_5, R.id.tv_6};
+        for (int key : keys) {
+            clickInPopup(key);
+        }
+        assertTrue(AppHost.waitFor(() -> backend.member(1).get("coins").getAsInt() == 400));
+        next(wallet, TransferActivity.class);
+    }
+
+    @Test
+    public void settingsLogOut() {
+        MainActivity main = openMine(1);
+        click(main, R.id.iv_setting);
+        SettingActivity settings = next(main, SettingActivity.class);
+        click(settings, R.id.ll_outLogin);
+        clickInDialog(R.id.tv_sure);
+        assertEquals(0, SharedUtil.instance().getLong("user_id"));
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void feedbackIsSentButNotEmpty() {
+        MainActivity main = openMine(1);
+        click(main, R.id.iv_setting);
+        SettingActivity settings = next(main, SettingActivity.class);
+        click(settings, R.id.ll_feedback);
+        IssueActivity faq = next(settings, IssueActivity.class);
+        click(faq, R.id.tv_topRight);
+        FeedbackActivity feedback = next(faq, FeedbackActivity.class);
+        click(feedback, R.id.tv_submit);
+        assertEquals("请输入反馈内容", toast());
+        type(feedback, R.id.et_content, "希望多些科普故事");
+        click(feedback, R.id.tv_submit);
+        assertTrue(AppHost.waitFor(feedback::isFinishing));
+        assertTrue(backend.table("suggestions").toString().contains("希望多些科普故事"));
+    }
+}
