@@ -112,6 +112,42 @@ public class MineTest extends JobTest {
     }
 
     @Test
+    public void thePaymentPasswordIsSetWithAnSmsCodeThenChanged() {
+        MainActivity main = openMine(2);
+        click(main, R.id.ll_bamboo);
+        BambooActivity wallet = next(main, BambooActivity.class);
+        click(wallet, R.id.iv_classify);
+        PayCoreActivity core = next(wallet, PayCoreActivity.class);
+        click(core, R.id.ll_payManage);
+        PayManageActivity manage = next(core, PayManageActivity.class);
+        click(manage, R.id.ll_setPass);
+        GetCheckCodeActivity check = next(manage, GetCheckCodeActivity.class);
+        click(check, R.id.tv_getCode);
+        assertTrue(AppHost.waitFor(() -> backend.smsCode("13800000002") != null));
+        type(check, R.id.et_code, backend.smsCode("13800000002"));
+        click(check, R.id.tv_topRight);
+        ChangePassActivity set = next(check, ChangePassActivity.class);
+        type(set, R.id.et_newPass, "135790");
+        type(set, R.id.et_surePass, "135791");
+        click(set, R.id.tv_sure);
+        assertEquals("两次输入的密码不一致", toast());
+        type(set, R.id.et_surePass, "135790");
+        click(set, R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> "135790".equals(backend.member(2).get("payPassword").getAsString())));
+
+        click(manage, R.id.ll_changePass);
+        ChangePassActivity change = next(manage, ChangePassActivity.class);
+        type(change, R.id.et_oldPass, "000000");
+        type(change, R.id.et_newPass, "246802");
+        type(change, R.id.et_surePass, "246802");
+        click(change, R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> "原支付密码不正确".equals(toast())));
+        type(change, R.id.et_oldPass, "135790");
+        click(change, R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> "246802".equals(backend.member(2).get("payPassword").getAsString())));
+    }
+
+    @Test
     public void settingsLogOut() {
         MainActivity main = openMine(1);
         click(main, R.id.iv_setting);
