@@ -34,6 +34,8 @@ public final class AppHost {
 
     /** The player service of this process, made once as Android would, and bound by every screen. */
     private static MusicService musicService;
+    /** The running backend, whose data a waited-for condition reads while no request changes it. */
+    private static Object backend = new Object();
     private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
 
     private AppHost() {
@@ -70,6 +72,7 @@ public final class AppHost {
     public static BackendServer startBackend() throws IOException {
         BackendServer server = new BackendServer(0).start();
         SharedUtil.instance().saveString("baseUrl", server.getBaseUrl());
+        backend = server.getBackend();
         return server;
     }
 
@@ -89,6 +92,8 @@ public final class AppHost {
                     Robolectric.buildService(com.dortator.pandastory.service.MusicService.class).create().get());
         }
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        // the first frame is drawn before any answer comes in, as on a phone
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         controllers.put(controller.get(), controller);
         startRequestedServices();
         idle();
@@ -129,8 +134,10 @@ public final class AppHost {
     public static boolean waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            if (condition.getAsBoolean()) {
-                return true;
+            synchronized (backend) {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
             }
             try {
                 Thread.sleep(50);

@@ -152,7 +152,7 @@ public abstract class JobTest {
     /** The row the list shows at that position. */
     protected static View row(Activity activity, int listId, int position) {
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        AppHost.idle();
+        AppHost.waitFor(() -> list.getLayoutManager().findViewByPosition(position) != null);
         return list.getLayoutManager().findViewByPosition(position);
     }
 

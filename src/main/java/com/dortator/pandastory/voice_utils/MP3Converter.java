@@ -25,7 +25,7 @@ public class MP3Converter {
 
     /**
      * @param mode      LAME channel mode (0 stereo)
-     * @param outSampleRate the MP3 keeps the input's sample rate
+     * @param outSampleRate unused: LAME picks the MP3's sample rate for the bit rate
      */
     public static void init(int inSamplerate, int outChannel, int mode, int outSampleRate, int outBitrate, int lameQuality) {
         inSampleRate = inSamplerate;

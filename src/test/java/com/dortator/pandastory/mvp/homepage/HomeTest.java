@@ -36,7 +36,7 @@ public class HomeTest extends JobTest {
     }
 
     @Test
-    public void theHomeTabsReorderTheFeed() {
+    public void theHomeTabsReorderTheFeed() throws InterruptedException {
         MainActivity main = openHome();
         click(main, R.id.tv_fresh);
         assertTrue(AppHost.waitFor(() -> server.lastRequest("index/rank") != null));
@@ -47,6 +47,11 @@ public class HomeTest extends JobTest {
             List<String> texts = texts(main);
             return texts.indexOf("小红帽") >= 0 && texts.indexOf("小红帽") < texts.indexOf("恐龙去哪了");
         }));
+        // a page shorter than ten rows is the last: reaching the list's end asks for no second page
+        scrollToEnd(main, R.id.rl_list);
+        Thread.sleep(500);
+        AppHost.idle();
+        assertEquals(1, server.lastRequest("index/rank").get("page").getAsInt());
     }
 
     @Test

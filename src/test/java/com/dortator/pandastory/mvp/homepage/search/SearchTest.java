@@ -3,13 +3,18 @@ package com.dortator.pandastory.mvp.homepage.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dortator.pandastory.AppHost;
 import com.dortator.pandastory.JobTest;
 import com.dortator.pandastory.R;
 import com.dortator.pandastory.mvp.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -42,6 +47,24 @@ public class SearchTest extends JobTest {
         SearchActivity results = next(entry, SearchActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(results, "小红帽") && shows(results, "用户")));
         assertEquals("小", server.lastRequest("index/search/synthesize").get("keyword").getAsString());
+    }
+
+    @Test
+    public void aTappedWordIsKeptInTheHistoryOnceNewestFirst() {
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.tv_search);
+        SearchInActivity entry = next(main, SearchInActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(entry, "龟兔赛跑") && shows(entry, "科普")));
+        for (String word : new String[]{"龟兔赛跑", "科普", "龟兔赛跑"}) {
+            entry.getWindow().getDecorView().findViewWithTag(word).performClick();
+            AppHost.idle();
+        }
+        RecyclerView history = (RecyclerView) entry.findViewById(R.id.listView);
+        assertEquals(2, history.getAdapter().getItemCount());
+        List<String> newest = new ArrayList<>();
+        AppHost.visibleTexts(row(entry, R.id.listView, 0), newest);
+        assertTrue(newest.contains("科普"));
+        assertEquals("龟兔赛跑", ((TextView) entry.findViewById(R.id.et_search)).getText().toString());
     }
 
     @Test

@@ -1,0 +1,58 @@
+package com.dortator.pandastory.mvp.homepage.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.dortator.pandastory.AppHost;
+import com.dortator.pandastory.JobTest;
+import com.dortator.pandastory.R;
+import com.dortator.pandastory.mvp.homepage.commentreply.CommentReplyActivity;
+import com.dortator.pandastory.mvp.homepage.foundsingle.FoundSingleActivity;
+import com.dortator.pandastory.mvp.homepage.singleparticulars.SingleParticularsActivity;
+import com.dortator.pandastory.mvp.main.MainActivity;
+
+import org.junit.Test;
+
+/**
+ * D5, D6: comments on a listening list with their likes, and the replies to a comment.
+ */
+public class CommentTest extends JobTest {
+
+    @Test
+    public void aListsCommentIsLikedAndRepliedToAndTheReplyDeleted() {
+        AppHost.logIn(2);
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.ll_listen);
+        FoundSingleActivity lists = next(main, FoundSingleActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(lists, "经典童话")));
+        clickText(lists, "经典童话");
+        SingleParticularsActivity detail = next(lists, SingleParticularsActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(detail, "丑小鸭")));
+        click(detail, R.id.ll_comment);
+        CommentActivity comments = next(detail, CommentActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(comments, "这个听单很全")));
+
+        clickIn(row(comments, R.id.rcv_list, 0), R.id.ll_play_all);
+        assertTrue(AppHost.waitFor(() -> backend.table("muziklandComments").get(0).getAsJsonObject().getAsJsonArray("thumbs").size() == 1));
+        type(comments, R.id.et_msg, "适合睡前听");
+        click(comments, R.id.tv_send);
+        assertTrue(AppHost.waitFor(() -> shows(comments, "适合睡前听")));
+
+        clickText(comments, "这个听单很全");
+        CommentReplyActivity replies = next(comments, CommentReplyActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(replies, "这个听单很全")));
+        click(replies, R.id.tv_send);
+        assertNull(server.lastRequest("muzikland/reply/save"));
+        type(replies, R.id.et_msg, "同意");
+        click(replies, R.id.tv_send);
+        assertTrue(AppHost.waitFor(() -> shows(replies, "同意")));
+
+        clickIn(row(replies, R.id.rcv_list, 0), R.id.tv_delete);
+        assertEquals("只能删除自己的评论！", toast());
+        clickIn(row(replies, R.id.rcv_list, 1), R.id.tv_delete);
+        assertTrue(AppHost.waitFor(() -> !shows(replies, "同意")));
+        assertEquals(0, backend.table("muziklandReplies").size());
+        assertEquals(2, backend.table("muziklandComments").size());
+    }
+}
