@@ -28,6 +28,11 @@ import org.litepal.crud.DataSupport;
  */
 public class DownloadTest extends JobTest {
 
+    private static void openShareMenu(PlaySongActivity play) {
+        assertTrue(AppHost.waitFor(() -> play.findViewById(R.id.iv_share).performClick()
+                && latestPopup().getContentView().findViewById(R.id.ll_add_sing) != null));
+    }
+
     @Test
     public void aStoryIsDownloadedOnceAndListedAmongMyDownloads() {
         AppHost.logIn(2);
@@ -37,15 +42,14 @@ public class DownloadTest extends JobTest {
         bundle.putString("proid", "12");
         PlaySongActivity play = AppHost.launch(PlaySongActivity.class, new Intent().putExtra("bundle", bundle));
         assertTrue(AppHost.waitFor(() -> shows(play, "恐龙去哪了")));
-        assertTrue(AppHost.waitFor(() -> play.findViewById(R.id.iv_share).performClick()
-                && latestPopup().getContentView().findViewById(R.id.ll_add_sing) != null));
+        openShareMenu(play);
         clickInPopup(R.id.ll_add_sing);
         assertTrue(AppHost.waitFor(() -> DataSupport.findAll(DownStory.class).size() == 1));
         DownStory kept = DataSupport.findAll(DownStory.class).get(0);
         assertTrue(new File(kept.getLocalUrl()).length() > 1000);
         assertEquals("恐龙去哪了", kept.getStoryName());
 
-        click(play, R.id.iv_share);
+        openShareMenu(play);
         clickInPopup(R.id.ll_add_sing);
         assertEquals("已下载", toast());
         assertEquals(1, DataSupport.findAll(DownStory.class).size());
