@@ -83,7 +83,7 @@ public class MessagesTest extends JobTest {
         type(chat, R.id.et_msg, "周末一起讲故事");
         click(chat, R.id.tv_send);
         assertTrue(AppHost.waitFor(() -> shows(chat, "周末一起讲故事")));
-        assertTrue(backend.table("letters").toString().contains("周末一起讲故事"));
+        assertTrue(AppHost.waitFor(() -> backend.table("letters").toString().contains("周末一起讲故事")));
 
         backend.member(2).add("refuse", new JsonParser().parse("[\"1\"]"));
         type(chat, R.id.et_msg, "在吗");

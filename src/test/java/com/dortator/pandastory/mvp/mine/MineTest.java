@@ -3,6 +3,8 @@ package com.dortator.pandastory.mvp.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.dortator.pandastory.AppHost;
@@ -15,6 +17,7 @@ import com.dortator.pandastory.mvp.mine.perfect_msg.PerfectMsgActivity;
 import com.dortator.pandastory.utils.tools.SharedUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Mi1 to Mi12: my page, my profile, follows, works, level and VIP, the wallet, trade records, the
@@ -109,6 +112,33 @@ public class MineTest extends JobTest {
         }
         assertTrue(AppHost.waitFor(() -> backend.member(1).get("coins").getAsInt() == 400));
         next(wallet, TransferActivity.class);
+    }
+
+    @Test
+    public void tradeRecordsAreShownByMonthOpenedAndDeleted() {
+        MainActivity main = openMine(1);
+        click(main, R.id.ll_bamboo);
+        BambooActivity wallet = next(main, BambooActivity.class);
+        click(wallet, R.id.iv_classify);
+        PayCoreActivity payments = next(wallet, PayCoreActivity.class);
+        click(payments, R.id.ll_tradeRecord);
+        TradeRecordActivity records = next(payments, TradeRecordActivity.class);
+        assertTrue(AppHost.waitFor(() -> records.findViewById(R.id.ll_content).isShown()));
+
+        click(records, R.id.iv_date);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2018, 8, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> shows(records, "竹叶充值") && shows(records, "收到礼物")));
+        assertEquals("2018-09", server.lastRequest("personal/deal/records").get("time").getAsString());
+
+        clickText(records, "竹叶充值");
+        RecordDetailActivity detail = next(records, RecordDetailActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(detail, "R20180901001")));
+        click(detail, R.id.iv_topRight);
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(detail::isFinishing));
+        assertEquals(-1, backend.table("records").toString().indexOf("R20180901001"));
     }
 
     @Test
