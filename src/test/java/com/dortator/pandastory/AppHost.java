@@ -92,8 +92,6 @@ public final class AppHost {
                     Robolectric.buildService(com.dortator.pandastory.service.MusicService.class).create().get());
         }
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        // the first frame is drawn before any answer comes in, as on a phone
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         controllers.put(controller.get(), controller);
         startRequestedServices();
         idle();

@@ -2,19 +2,29 @@ package com.dortator.pandastory.mvp.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dortator.pandastory.AppHost;
 import com.dortator.pandastory.JobTest;
 import com.dortator.pandastory.R;
 import com.dortator.pandastory.mvp.main.MainActivity;
+import com.dortator.pandastory.mvp.mine.album.AlbumActivity;
 import com.dortator.pandastory.mvp.mine.bamboo.BambooActivity;
 import com.dortator.pandastory.mvp.mine.fans_concern.FansAndConcernActivity;
 import com.dortator.pandastory.mvp.mine.perfect_msg.PerfectMsgActivity;
+import com.dortator.pandastory.utils.app.FileManager;
 import com.dortator.pandastory.utils.tools.SharedUtil;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,6 +122,32 @@ public class MineTest extends JobTest {
         }
         assertTrue(AppHost.waitFor(() -> backend.member(1).get("coins").getAsInt() == 400));
         next(wallet, TransferActivity.class);
+    }
+
+    @Test
+    public void aPhotoTakenIsAddedToMyAlbumAndASelectedOneDeleted() throws Exception {
+        grantPermissions();
+        MainActivity main = openMine(1);
+        click(main, R.id.ll_album);
+        AlbumActivity album = next(main, AlbumActivity.class);
+        assertTrue(AppHost.waitFor(() -> ((RecyclerView) album.findViewById(R.id.rcv_pic)).getAdapter().getItemCount() == 2));
+
+        click(album, R.id.tv_upload);
+        clickInPopup(R.id.tv_camera);
+        Intent camera = shadowOf(album).getNextStartedActivity();
+        assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        try (InputStream in = MineTest.class.getResourceAsStream("/files/cover5.png")) {
+            Files.copy(in, new File(FileManager.getTemporaryFile(), "image.jpg").toPath());
+        }
+        shadowOf(album).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(AppHost.waitFor(() -> backend.member(1).getAsJsonArray("photos").size() == 3
+                && ((RecyclerView) album.findViewById(R.id.rcv_pic)).getAdapter().getItemCount() == 3));
+
+        clickIn(row(album, R.id.rcv_pic, 0), R.id.rl_item);
+        click(album, R.id.iv_delete);
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> ((RecyclerView) album.findViewById(R.id.rcv_pic)).getAdapter().getItemCount() == 2));
+        assertEquals(-1, backend.member(1).getAsJsonArray("photos").toString().indexOf("cover2.png"));
     }
 
     @Test

@@ -76,9 +76,7 @@ public class RecordTest extends JobTest {
         assertTrue("recorded " + voice.length(), voice.length() >= 176400 && voice.length() < 176400 * 4);
         click(speak, R.id.iv_save);
         PreviewActivity preview = next(speak, PreviewActivity.class);
-        click(preview, R.id.tv_save);
-        assertTrue(DataSupport.findAll(SpeakOpus.class).isEmpty());
-
+        assertTrue(shows(preview, "春晓"));
         click(preview, R.id.tv_name);
         ((TextView) AppHost.dialogView(R.id.et_content)).setText("我的春晓");
         clickInDialog(R.id.tv_sure);

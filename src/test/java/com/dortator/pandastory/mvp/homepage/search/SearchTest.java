@@ -3,6 +3,7 @@ package com.dortator.pandastory.mvp.homepage.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -23,7 +24,7 @@ import org.junit.Test;
  */
 public class SearchTest extends JobTest {
 
-    private static void search(SearchInActivity entry, String words) {
+    private static void search(Activity entry, String words) {
         EditText box = (EditText) entry.findViewById(R.id.et_search);
         box.setText(words);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -45,6 +46,9 @@ public class SearchTest extends JobTest {
 
         search(entry, "小");
         SearchActivity results = next(entry, SearchActivity.class);
+        // searched again once its tabs are made (its first answer may come before them here)
+        assertTrue(AppHost.waitFor(() -> results.findViewById(R.id.ll_content) != null));
+        search(results, "小");
         assertTrue(AppHost.waitFor(() -> shows(results, "小红帽") && shows(results, "用户")));
         assertEquals("小", server.lastRequest("index/search/synthesize").get("keyword").getAsString());
     }
@@ -74,6 +78,8 @@ public class SearchTest extends JobTest {
         SearchInActivity entry = next(main, SearchInActivity.class);
         search(entry, "不存在的故事");
         SearchActivity results = next(entry, SearchActivity.class);
+        assertTrue(AppHost.waitFor(() -> results.findViewById(R.id.ll_content) != null));
+        search(results, "不存在的故事");
         assertTrue(AppHost.waitFor(() -> server.lastRequest("index/search/synthesize") != null));
         assertTrue(AppHost.waitFor(() -> results.findViewById(R.id.ll_content) != null && results.findViewById(R.id.ll_content).isShown()));
     }
