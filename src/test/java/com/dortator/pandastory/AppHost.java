@@ -52,7 +52,8 @@ public final class AppHost {
                 {"com.dortator.pandastory.utils.tools.SharedUtil", "sharedUtil"},
                 {"com.dortator.pandastory.videoplay.manage.VideoPlayManage", "videoPlayManage"},
                 {"com.dortator.pandastory.mvp.message.chat.help.ChatDBHelper", "instance"},
-                {"com.dortator.pandastory.utils.user.DBHelper", "instance"}};
+                {"com.dortator.pandastory.utils.user.DBHelper", "instance"},
+                {"com.dortator.pandastory.voice_utils.AudioRecordManager", "mInstance"}};
         try {
             for (String[] singleton : singletons) {
                 java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);

@@ -2,7 +2,9 @@ package com.dortator.pandastory.mvp.speak;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dortator.pandastory.AppHost;
@@ -87,6 +89,20 @@ public class RecordTest extends JobTest {
         assertEquals(2, kept.get(0).getMusicId());
         File mp3 = new File(FileManager.getDecodeMp3File(), kept.get(0).getProduct());
         assertTrue(mp3.length() > 1000);
-        next(preview, LocalVoiceActivity.class);
+        LocalVoiceActivity drafts = next(preview, LocalVoiceActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(drafts, "我的春晓")));
+        assertEquals(1, ((RecyclerView) drafts.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void recordingWithoutThePermissionAsksForIt() {
+        AppHost.logIn(1);
+        MainActivity main = openVoiceTab();
+        clickIn(row(main, R.id.rcv_reader, 0), R.id.ll_toSpeak);
+        ToSpeackActivity speak = next(main, ToSpeackActivity.class);
+        click(speak, R.id.iv_voice);
+        assertEquals("请先打开权限", toast());
+        assertTrue(shadowOf(speak).getLastRequestedPermission() != null);
+        assertTrue(!new File(FileManager.getRecordFile(), "record.pcm").exists());
     }
 }
