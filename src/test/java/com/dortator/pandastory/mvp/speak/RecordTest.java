@@ -15,16 +15,19 @@ import com.dortator.pandastory.mvp.about_login.login.LoginActivity;
 import com.dortator.pandastory.mvp.main.MainActivity;
 import com.dortator.pandastory.mvp.mine.LocalVoiceActivity;
 import com.dortator.pandastory.mvp.speak.music.MusicActivity;
+import com.dortator.pandastory.mvp.speak.free_deduction.FreeDeductionActivity;
 import com.dortator.pandastory.mvp.speak.preview.PreviewActivity;
 import com.dortator.pandastory.mvp.speak.reader.ReaderActivity;
 import com.dortator.pandastory.mvp.speak.tospeack.ToSpeackActivity;
 import com.dortator.pandastory.utils.app.FileManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * S1 to S6: the voice tab, scripts by subject, recording a script over music picked and decoded,
@@ -92,6 +95,31 @@ public class RecordTest extends JobTest {
         LocalVoiceActivity drafts = next(preview, LocalVoiceActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(drafts, "我的春晓")));
         assertEquals(1, ((RecyclerView) drafts.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFreeRecordingNeedsATitleBeforeItIsKept() {
+        AppHost.logIn(1);
+        grantPermissions();
+        MainActivity main = openVoiceTab();
+        click(main, R.id.ll_freeDeduction);
+        FreeDeductionActivity free = next(main, FreeDeductionActivity.class);
+        click(free, R.id.iv_voice);
+        AppHost.waitFor(() -> "00:01".contentEquals(((TextView) free.findViewById(R.id.tv_startTime)).getText()));
+        click(free, R.id.iv_stop);
+        click(free, R.id.iv_save);
+        PreviewActivity preview = next(free, PreviewActivity.class);
+        click(preview, R.id.tv_save);
+        List<String> said = new ArrayList<>();
+        AppHost.visibleTexts(ShadowToast.getLatestToast().getView(), said);
+        assertTrue(said.contains("标题不能为空"));
+
+        click(preview, R.id.tv_name);
+        ((TextView) AppHost.dialogView(R.id.et_content)).setText("自由讲");
+        clickInDialog(R.id.tv_sure);
+        click(preview, R.id.tv_save);
+        assertTrue(AppHost.waitFor(() -> !DataSupport.findAll(SpeakOpus.class).isEmpty()));
+        assertEquals("自由讲", DataSupport.findAll(SpeakOpus.class).get(0).getProName());
     }
 
     @Test
