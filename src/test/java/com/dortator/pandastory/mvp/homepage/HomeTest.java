@@ -47,11 +47,17 @@ public class HomeTest extends JobTest {
             List<String> texts = texts(main);
             return texts.indexOf("小红帽") >= 0 && texts.indexOf("小红帽") < texts.indexOf("恐龙去哪了");
         }));
-        // a page shorter than ten rows is the last: reaching the list's end asks for no second page
-        scrollToEnd(main, R.id.rl_list);
+        // reaching the feed's end asks for the next page; a page shorter than ten rows is the last
+        android.support.v4.widget.NestedScrollView feed = (android.support.v4.widget.NestedScrollView) main.findViewById(R.id.rl_list).getParent().getParent();
+        feed.scrollTo(0, feed.getChildAt(0).getHeight());
+        assertTrue(AppHost.waitFor(() -> server.lastRequest("index/rank").get("page").getAsInt() == 2));
         Thread.sleep(500);
         AppHost.idle();
-        assertEquals(1, server.lastRequest("index/rank").get("page").getAsInt());
+        feed.scrollTo(0, 0);
+        feed.scrollTo(0, feed.getChildAt(0).getHeight());
+        Thread.sleep(500);
+        AppHost.idle();
+        assertEquals(2, server.lastRequest("index/rank").get("page").getAsInt());
     }
 
     @Test
