@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -48,7 +49,7 @@ public class HomeTest extends JobTest {
             return texts.indexOf("小红帽") >= 0 && texts.indexOf("小红帽") < texts.indexOf("恐龙去哪了");
         }));
         // reaching the feed's end asks for the next page; a page shorter than ten rows is the last
-        android.support.v4.widget.NestedScrollView feed = (android.support.v4.widget.NestedScrollView) main.findViewById(R.id.rl_list).getParent().getParent();
+        NestedScrollView feed = (NestedScrollView) main.findViewById(R.id.rl_list).getParent().getParent();
         feed.scrollTo(0, feed.getChildAt(0).getHeight());
         assertTrue(AppHost.waitFor(() -> server.lastRequest("index/rank").get("page").getAsInt() == 2));
         Thread.sleep(500);

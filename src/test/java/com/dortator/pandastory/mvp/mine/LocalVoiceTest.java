@@ -14,8 +14,9 @@ import com.dortator.pandastory.mvp.speak.upload_classfy.UploadClassfyActivity;
 import com.dortator.pandastory.utils.app.FileManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -29,9 +30,8 @@ public class LocalVoiceTest extends JobTest {
     /** A recording kept on the phone, as saving one leaves it. */
     private static void keepRecording(String product, String title) throws Exception {
         File mp3 = new File(FileManager.getDecodeMp3File(), product);
-        try (InputStream in = LocalVoiceTest.class.getResourceAsStream("/files/story1.mp3");
-             FileOutputStream out = new FileOutputStream(mp3)) {
-            out.write(readAll(in));
+        try (InputStream in = LocalVoiceTest.class.getResourceAsStream("/files/story1.mp3")) {
+            Files.copy(in, mp3.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         SpeakOpus opus = new SpeakOpus();
         opus.setProduct(product);
@@ -39,15 +39,6 @@ public class LocalVoiceTest extends JobTest {
         opus.setDuration(2);
         opus.setRecordTime("2018-09-20 10:00:00");
         opus.save();
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private LocalVoiceActivity openRecordings() {

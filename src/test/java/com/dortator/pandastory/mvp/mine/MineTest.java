@@ -42,6 +42,14 @@ public class MineTest extends JobTest {
         return main;
     }
 
+    private PayCoreActivity openPaymentCentre(long userId) {
+        MainActivity main = openMine(userId);
+        click(main, R.id.ll_bamboo);
+        BambooActivity wallet = next(main, BambooActivity.class);
+        click(wallet, R.id.iv_classify);
+        return next(wallet, PayCoreActivity.class);
+    }
+
     @Test
     public void myPageShowsMeAndMyProfileIsEdited() {
         MainActivity main = openMine(1);
@@ -152,11 +160,7 @@ public class MineTest extends JobTest {
 
     @Test
     public void tradeRecordsAreShownByMonthOpenedAndDeleted() {
-        MainActivity main = openMine(1);
-        click(main, R.id.ll_bamboo);
-        BambooActivity wallet = next(main, BambooActivity.class);
-        click(wallet, R.id.iv_classify);
-        PayCoreActivity payments = next(wallet, PayCoreActivity.class);
+        PayCoreActivity payments = openPaymentCentre(1);
         click(payments, R.id.ll_tradeRecord);
         TradeRecordActivity records = next(payments, TradeRecordActivity.class);
         assertTrue(AppHost.waitFor(() -> records.findViewById(R.id.ll_content).isShown()));
@@ -179,11 +183,7 @@ public class MineTest extends JobTest {
 
     @Test
     public void thePaymentPasswordIsSetWithAnSmsCodeThenChanged() {
-        MainActivity main = openMine(2);
-        click(main, R.id.ll_bamboo);
-        BambooActivity wallet = next(main, BambooActivity.class);
-        click(wallet, R.id.iv_classify);
-        PayCoreActivity core = next(wallet, PayCoreActivity.class);
+        PayCoreActivity core = openPaymentCentre(2);
         click(core, R.id.ll_payManage);
         PayManageActivity manage = next(core, PayManageActivity.class);
         click(manage, R.id.ll_setPass);

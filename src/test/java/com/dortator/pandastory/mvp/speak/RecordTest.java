@@ -1,6 +1,8 @@
 package com.dortator.pandastory.mvp.speak;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +132,7 @@ public class RecordTest extends JobTest {
         ToSpeackActivity speak = next(main, ToSpeackActivity.class);
         click(speak, R.id.iv_voice);
         assertEquals("请先打开权限", toast());
-        assertTrue(shadowOf(speak).getLastRequestedPermission() != null);
-        assertTrue(!new File(FileManager.getRecordFile(), "record.pcm").exists());
+        assertNotNull(shadowOf(speak).getLastRequestedPermission());
+        assertFalse(new File(FileManager.getRecordFile(), "record.pcm").exists());
     }
 }
