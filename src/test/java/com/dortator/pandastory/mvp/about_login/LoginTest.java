@@ -161,6 +161,9 @@ public class LoginTest extends JobTest {
         click(setting, R.id.ll_account_number);
         AccountNumberActivity accounts = next(setting, AccountNumberActivity.class);
         assertTrue(AppHost.waitFor(() -> server.lastRequest("personal/search/binding") != null));
+        // the answer has come in once QQ shows as not linked
+        assertTrue(AppHost.waitFor(() -> shadowOf(((android.widget.ImageView) accounts.findViewById(R.id.iv_qq))
+                .getDrawable()).getCreatedFromResId() == R.mipmap.bind));
 
         click(accounts, R.id.ll_qq);
         assertTrue(AppHost.waitFor(() -> "绑定成功".equals(toast())));
