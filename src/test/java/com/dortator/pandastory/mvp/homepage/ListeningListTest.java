@@ -67,11 +67,11 @@ public class ListeningListTest extends JobTest {
     @Test
     public void aListIsMadeWithANameAndDeleted() {
         FoundSingleActivity lists = openMyLists();
-        click(lists, R.id.iv_add);
+        click(lists, R.id.iv_topRight_1);
         clickInDialog(R.id.tv_sure);
         assertEquals("歌单名称不能为空", toast());
 
-        click(lists, R.id.iv_add);
+        click(lists, R.id.iv_topRight_1);
         ((TextView) com.dortator.pandastory.AppHost.dialogView(R.id.et_content)).setText("周末听");
         clickInDialog(R.id.tv_sure);
         assertTrue(AppHost.waitFor(() -> shows(lists, "周末听")));
