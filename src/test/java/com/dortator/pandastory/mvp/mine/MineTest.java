@@ -21,6 +21,7 @@ import com.dortator.pandastory.mvp.mine.fans_concern.FansAndConcernActivity;
 import com.dortator.pandastory.mvp.mine.perfect_msg.PerfectMsgActivity;
 import com.dortator.pandastory.utils.app.FileManager;
 import com.dortator.pandastory.utils.tools.SharedUtil;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.InputStream;
@@ -63,10 +64,19 @@ public class MineTest extends JobTest {
         click(profile, R.id.rl_signature);
         ((TextView) AppHost.dialogView(R.id.et_content)).setText("天天讲");
         clickInDialog(R.id.tv_sure);
+        // a second baby, a boy
+        clickText(profile, "添加宝宝");
+        clickText(profile, "二宝名称");
+        ((TextView) AppHost.dialogView(R.id.et_content)).setText("二宝");
+        clickInDialog(R.id.tv_sure);
+        clickIn(profile.findViewById(R.id.rg_babySex2), R.id.rb_boy2);
         click(profile, R.id.tv_save);
         assertTrue(AppHost.waitFor(() -> "熊猫爸爸".equals(backend.member(1).get("nickname").getAsString())));
         assertEquals("天天讲", backend.member(1).get("signature").getAsString());
         assertEquals("小宝", backend.member(1).getAsJsonArray("babys").get(0).getAsJsonObject().get("name").getAsString());
+        JsonObject second = backend.member(1).getAsJsonArray("babys").get(1).getAsJsonObject();
+        assertEquals("二宝", second.get("name").getAsString());
+        assertEquals(0, second.get("gender").getAsInt());
     }
 
     @Test
