@@ -621,10 +621,13 @@ public class Backend {
             }
             return list("giftList", items);
         });
+        // the app keeps every letter it fetched or sent, so each letter reaches each of the two once
         handlers.put("message/priletter/detail", (p, f) -> {
+            long me = l(p, "memberId");
             JsonArray items = new JsonArray();
-            for (JsonObject letter : where("letters", x -> between(x, l(p, "memberId"), l(p, "friendId")))) {
+            for (JsonObject letter : where("letters", x -> between(x, me, l(p, "friendId")) && !has(x, "deliveredTo", me))) {
                 items.add(message(letter));
+                arr(letter, "deliveredTo").add(me);
             }
             return list("lettersList", items);
         });
@@ -639,8 +642,10 @@ public class Backend {
             if (has(friend, "refuse", me)) {
                 return fail("200003", "对方已拒收您的消息");
             }
+            JsonArray deliveredTo = new JsonArray();
+            deliveredTo.add(me); // the sender's app keeps what it sent
             data.getAsJsonArray("letters").add(obj("id", nextId("letters", "id"), "sendId", me, "recetiveId", friendId,
-                    "msg", s(p, "msg"), "time", s(p, "time"), "type", "0"));
+                    "msg", s(p, "msg"), "time", s(p, "time"), "type", "0", "deliveredTo", deliveredTo));
             notifyMember(friendId);
             return ok(obj("selfId", me, "selfName", s(self, "nickname"), "selfImg", url(self, "headImg"),
                     "friendId", friendId, "friendName", s(friend, "nickname"), "friendImg", url(friend, "headImg")));
@@ -723,8 +728,11 @@ public class Backend {
                 "productsNum", stories(st -> l(st, "memberId") == l(m, "id")).size(), "coins", i(m, "coins"));
     }
 
-    /** Fans (who follow the owner) or follows (whom the owner follows), as the viewer sees them. */
-    private JsonObject fans(long owner, long viewer, String type) {
+    /**
+     * Fans (who follow the owner) or follows (whom the owner follows), as the viewer sees them: 1
+     * where the viewer follows them, else notFollowed (personal/fans answers 0, dynamic/fans 2).
+     */
+    private JsonObject fans(long owner, long viewer, String type, int notFollowed) {
         boolean fans = "fans".equals(type);
         JsonObject ownerRow = member(owner);
         if (ownerRow == null) {
@@ -734,7 +742,7 @@ public class Backend {
         for (JsonObject m : where("members", m -> fans ? has(m, "follows", owner) : has(ownerRow, "follows", l(m, "id")))) {
             items.add(obj("id", l(m, "id"), "nickname", s(m, "nickname"), "headImg", url(m, "headImg"),
                     "productsNum", stories(st -> l(st, "memberId") == l(m, "id")).size(), "vip", i(m, "vip"),
-                    "level", s(m, "level"), "attentionStatus", follows(viewer, l(m, "id")) ? 1 : 0));
+                    "level", s(m, "level"), "attentionStatus", follows(viewer, l(m, "id")) ? 1 : notFollowed));
         }
         return list(fans ? "fansList" : "attentionsList", items);
     }
@@ -752,8 +760,8 @@ public class Backend {
             JsonObject m = member(l(p, "memberId"));
             return m == null ? fail("200006", "请先登录") : ok(obj("personInfo", mine(m)));
         });
-        handlers.put("personal/fans", (p, f) -> fans(l(p, "memberId"), l(p, "memberId"), s(p, "type")));
-        handlers.put("dynamic/fans", (p, f) -> fans(l(p, "authorId"), l(p, "memberId"), s(p, "type")));
+        handlers.put("personal/fans", (p, f) -> fans(l(p, "memberId"), l(p, "memberId"), s(p, "type"), 0));
+        handlers.put("dynamic/fans", (p, f) -> fans(l(p, "authorId"), l(p, "memberId"), s(p, "type"), 2));
         handlers.put("personal/unfollow", (p, f) -> {
             JsonObject me = member(l(p, "memberId"));
             if (me == null) {

@@ -37,6 +37,21 @@ public final class AppHost {
     /** The running backend, whose data a waited-for condition reads while no request changes it. */
     private static Object backend = new Object();
     private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+    /** The app's Rx tasks scheduled and not yet run: a request on its way, or its answer not yet delivered. */
+    private static final java.util.concurrent.atomic.AtomicInteger rxTasks = new java.util.concurrent.atomic.AtomicInteger();
+
+    static {
+        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(run -> {
+            rxTasks.incrementAndGet();
+            return () -> {
+                try {
+                    run.run();
+                } finally {
+                    rxTasks.decrementAndGet();
+                }
+            };
+        });
+    }
 
     private AppHost() {
     }
@@ -65,6 +80,7 @@ public final class AppHost {
         }
         MusicService.mp = new android.media.MediaPlayer();
         musicService = null;
+        rxTasks.set(0);
         controllers.clear();
         com.dortator.pandastory.utils.user.UserDatas.getInstance().init(RuntimeEnvironment.getApplication());
     }
@@ -92,11 +108,34 @@ public final class AppHost {
             bindable(app, com.dortator.pandastory.service.MusicService.class,
                     Robolectric.buildService(com.dortator.pandastory.service.MusicService.class).create().get());
         }
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        ActivityController<T> controller;
+        // a phone draws the screen's first frame before a network answer arrives: the stand-in
+        // answers no request until the screen is made and laid out
+        synchronized (backend) {
+            controller = Robolectric.buildActivity(activityClass, intent).setup();
+            idle();
+        }
         controllers.put(controller.get(), controller);
         startRequestedServices();
-        idle();
+        loaded();
         return controller.get();
+    }
+
+    /** Runs the main looper until the answers to the requests made so far are delivered (10 s at most). */
+    private static void loaded() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            idle();
+            if (rxTasks.get() <= 0) {
+                return;
+            }
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
     }
 
     /** A bind to that service reaches this instance of it. */
@@ -107,7 +146,7 @@ public final class AppHost {
 
     /** The user leaves the screen for another and comes back to it. */
     public static void comeBack(Activity activity) {
-        controllers.get(activity).pause().stop().restart().start().resume();
+        controllers.get(activity).pause().stop().restart().resume();
         idle();
     }
 

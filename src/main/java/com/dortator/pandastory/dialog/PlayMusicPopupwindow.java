@@ -203,8 +203,7 @@ public class PlayMusicPopupwindow implements View.OnClickListener{
 		}
 		videoPlayManage.setHome_pic(iv_music_pic);
 		videoPlayManage.setHome_song_name(tv_musicName);
-		// Registers the song-name TextView for both the song name and the user name.
-		videoPlayManage.setHome_user_name(tv_musicName);
+		videoPlayManage.setHome_user_name(tv_musicUser);
 		PlayingList playingList = videoPlayManage.getNowsong();
 		// getNowsong must return a non-null entry here, because it is dereferenced without a
 		// check.

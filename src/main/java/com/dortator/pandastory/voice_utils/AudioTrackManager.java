@@ -14,8 +14,8 @@ import java.io.FileInputStream;
  * 使用AudioTrack 播放Pcm 数据
  */
 public class AudioTrackManager {
-    private boolean isStart = false;
-    private boolean isExit = false;
+    private volatile boolean isStart = false;
+    private volatile boolean isExit = false;
     private float musicVolumePanameter = (float) 0.5;
     private File file;
     private DataInputStream dis;

@@ -34,8 +34,8 @@ public class PlayPCM {
     private IPlayRecodePcmProgress iPlayRecodePcmProgress;
 
     private boolean isSelectMusic = true;
-    private boolean isPlay = false;
-    private boolean isExit = false;
+    private volatile boolean isPlay = false;
+    private volatile boolean isExit = false;
 
     public PlayPCM(IPlayRecodePcmProgress iPlayRecodePcmProgress) {
         this.iPlayRecodePcmProgress = iPlayRecodePcmProgress;

@@ -41,8 +41,10 @@ public class PoiSearch {
             public void run() {
                 final List<PoiInfo> pois = new ArrayList<>();
                 try {
+                    // the city (empty when unknown) narrows the place, unless the keyword names it already
+                    String place = option.keyword.contains(option.city) ? option.keyword : option.city + option.keyword;
                     List<Address> found = new Geocoder(SDKInitializer.getContext(), Locale.CHINA)
-                            .getFromLocationName(option.city + option.keyword, option.pageCapacity);
+                            .getFromLocationName(place, option.pageCapacity);
                     for (Address address : found == null ? new ArrayList<Address>() : found) {
                         PoiInfo poi = new PoiInfo();
                         poi.name = address.getFeatureName();

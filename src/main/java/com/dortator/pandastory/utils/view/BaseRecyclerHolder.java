@@ -39,7 +39,7 @@ public class BaseRecyclerHolder extends RecyclerView.ViewHolder {
 
     public BaseRecyclerHolder setTextColor(int viewId, int color) {
         TextView textView = getView(viewId);
-        textView.setTextColor(color);
+        textView.setTextColor(textView.getResources().getColor(color));
         return this;
     }
 

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dortator.pandastory.AppHost;
 import com.dortator.pandastory.JobTest;
@@ -79,6 +81,11 @@ public class SocialTest extends JobTest {
         click(user, R.id.tv_fans);
         FansActivity fans = next(user, FansActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(fans, "熊猫妈妈") && shows(fans, "小读者")));
+        // I don't follow 熊猫妈妈 yet: her row offers to, and the tap follows her
+        View mom = row(fans, R.id.rcv_list, 0);
+        assertEquals("关注", ((TextView) mom.findViewById(R.id.tv_text)).getText().toString());
+        clickIn(mom, R.id.ll_concern);
+        assertTrue(AppHost.waitFor(() -> backend.member(5).getAsJsonArray("follows").toString().contains("1")));
 
         click(user, R.id.tv_letter);
         ChatActivity chat = next(user, ChatActivity.class);

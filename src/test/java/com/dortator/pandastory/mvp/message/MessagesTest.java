@@ -90,6 +90,11 @@ public class MessagesTest extends JobTest {
         click(chat, R.id.tv_send);
         assertTrue(AppHost.waitFor(() -> server.lastRequest("message/priletter/send").get("msg").getAsString().equals("在吗")));
         assertFalse(backend.table("letters").toString().contains("在吗"));
+
+        // opened again, the chat shows each letter once
+        ChatActivity again = openChat(2, "故事大王");
+        assertTrue(AppHost.waitFor(() -> shows(again, "周末一起讲故事")));
+        assertEquals(1, texts(again).stream().filter("你好，喜欢你的故事"::equals).count());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dortator.pandastory.AppHost;
@@ -55,6 +56,10 @@ public class RecordTest extends JobTest {
         assertTrue(AppHost.waitFor(() -> server.lastRequest("speak/secsubject/readers") != null));
         assertEquals(2, server.lastRequest("speak/secsubject/readers").get("secondsubjectId").getAsInt());
         assertTrue(AppHost.waitFor(() -> !shows(readers, "春晓") && shows(readers, "曹冲称象")));
+        // the chosen sub-subject is marked in the theme colour
+        ArrayList<View> chosen = new ArrayList<>();
+        readers.getWindow().getDecorView().findViewsWithText(chosen, "七言", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(0xFFFB8C31, ((TextView) chosen.get(0)).getCurrentTextColor());
         clickIn(row(readers, R.id.rcv_reader, 1), R.id.ll_toSpeak);
         next(readers, LoginActivity.class);
     }
@@ -83,7 +88,12 @@ public class RecordTest extends JobTest {
         assertTrue("recorded " + voice.length(), voice.length() >= 176400 && voice.length() < 176400 * 4);
         click(speak, R.id.iv_save);
         PreviewActivity preview = next(speak, PreviewActivity.class);
-        assertTrue(shows(preview, "春晓"));
+        assertTrue(shows(preview, "春晓") && shows(preview, "配乐"));
+        // the preview plays to its end
+        TextView played = (TextView) preview.findViewById(R.id.tv_playTiem);
+        TextView length = (TextView) preview.findViewById(R.id.tv_allTime);
+        click(preview, R.id.iv_play);
+        assertTrue(AppHost.waitFor(() -> length.getText().length() > 0 && length.getText().toString().contentEquals(played.getText())));
         click(preview, R.id.tv_name);
         ((TextView) AppHost.dialogView(R.id.et_content)).setText("我的春晓");
         clickInDialog(R.id.tv_sure);
@@ -92,6 +102,7 @@ public class RecordTest extends JobTest {
         List<SpeakOpus> kept = DataSupport.findAll(SpeakOpus.class);
         assertEquals("我的春晓", kept.get(0).getProName());
         assertEquals(2, kept.get(0).getMusicId());
+        assertTrue(kept.get(0).isSelectMusic());
         File mp3 = new File(FileManager.getDecodeMp3File(), kept.get(0).getProduct());
         assertTrue(mp3.length() > 1000);
         LocalVoiceActivity drafts = next(preview, LocalVoiceActivity.class);

@@ -266,6 +266,7 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
                 if (isSelectMusic) {
                     speakOpus.setMusicId(music.getMusicId());
                 }
+                speakOpus.setSelectMusic(isSelectMusic);
                 speakOpus.setReaderId(reader.getReaderId());
                 speakOpus.setDuration(time);
                 intent.putExtra("speakOpus", speakOpus);

@@ -45,9 +45,13 @@ public class MiniPlayerTest extends JobTest {
         RecyclerView queue = (RecyclerView) popupView(R.id.rv_listen_sing);
         AppHost.idle();
         assertEquals(12, queue.getAdapter().getItemCount());
+        // another story of the queue plays: the mini-player names it and its author
+        clickIn(queue.getLayoutManager().findViewByPosition(1), R.id.search_block);
+        assertEquals("宇宙有多大", ((TextView) mini.findViewById(R.id.tv_musicName)).getText().toString());
+        assertEquals("科普爸爸", ((TextView) mini.findViewById(R.id.tv_musicUser)).getText().toString());
 
         clickIn(mini, R.id.ll_all);
         PlaySongActivity play = next(main, PlaySongActivity.class);
-        assertTrue(AppHost.waitFor(() -> shows(play, "恐龙去哪了")));
+        assertTrue(AppHost.waitFor(() -> shows(play, "宇宙有多大")));
     }
 }

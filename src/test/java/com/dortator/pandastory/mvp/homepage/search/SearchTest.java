@@ -46,9 +46,6 @@ public class SearchTest extends JobTest {
 
         search(entry, "小");
         SearchActivity results = next(entry, SearchActivity.class);
-        // searched again once its tabs are made (its first answer may come before them here)
-        assertTrue(AppHost.waitFor(() -> results.findViewById(R.id.ll_content) != null));
-        search(results, "小");
         assertTrue(AppHost.waitFor(() -> shows(results, "小红帽") && shows(results, "用户")));
         assertEquals("小", server.lastRequest("index/search/synthesize").get("keyword").getAsString());
     }
@@ -78,8 +75,6 @@ public class SearchTest extends JobTest {
         SearchInActivity entry = next(main, SearchInActivity.class);
         search(entry, "不存在的故事");
         SearchActivity results = next(entry, SearchActivity.class);
-        assertTrue(AppHost.waitFor(() -> results.findViewById(R.id.ll_content) != null));
-        search(results, "不存在的故事");
         assertTrue(AppHost.waitFor(() -> server.lastRequest("index/search/synthesize") != null));
         assertTrue(AppHost.waitFor(() -> results.findViewById(R.id.ll_content) != null && results.findViewById(R.id.ll_content).isShown()));
     }
