@@ -117,12 +117,15 @@ public final class AppHost {
         }
         controllers.put(controller.get(), controller);
         startRequestedServices();
-        loaded();
+        settle();
         return controller.get();
     }
 
-    /** Runs the main looper until the answers to the requests made so far are delivered (10 s at most). */
-    private static void loaded() {
+    /**
+     * Runs the main looper until the answers to the requests made so far are delivered (10 s at
+     * most), as a user waits for the screen to answer before going on.
+     */
+    public static void settle() {
         long end = System.currentTimeMillis() + 10000;
         do {
             idle();

@@ -128,7 +128,7 @@ public abstract class JobTest {
             view = (View) view.getParent();
         }
         view.performClick();
-        AppHost.idle();
+        AppHost.settle();
     }
 
     private static View find(View view, String text) {
@@ -166,7 +166,7 @@ public abstract class JobTest {
     /** Taps a view inside a list row. */
     protected static void clickIn(View row, int viewId) {
         row.findViewById(viewId).performClick();
-        AppHost.idle();
+        AppHost.settle();
     }
 
     /** The popup window shown last, or null. */
@@ -184,7 +184,7 @@ public abstract class JobTest {
     /** Taps a view in the popup window shown last. */
     protected static void clickInPopup(int viewId) {
         popupView(viewId).performClick();
-        AppHost.idle();
+        AppHost.settle();
     }
 
     /** Whether the dialog shown last shows that text. */
@@ -203,12 +203,12 @@ public abstract class JobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog is shown", dialog);
         dialog.findViewById(viewId).performClick();
-        AppHost.idle();
+        AppHost.settle();
     }
 
     protected static void click(Activity activity, int viewId) {
         View view = activity.findViewById(viewId);
         view.performClick();
-        AppHost.idle();
+        AppHost.settle();
     }
 }

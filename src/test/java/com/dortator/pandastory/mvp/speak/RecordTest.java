@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -79,7 +80,9 @@ public class RecordTest extends JobTest {
         clickText(music, "森林");
         returnResult(music, speak);
         File decoded = new File(FileManager.getDecodePcmFile(), "music.pcm");
-        assertTrue(AppHost.waitFor(() -> decoded.length() > 100000 && shows(speak, "森林")));
+        // the decoding dialog closes once the music is decoded
+        assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(speak, "森林")));
+        assertTrue(decoded.length() > 100000);
 
         click(speak, R.id.iv_voice);
         AppHost.waitFor(() -> "00:02".contentEquals(((TextView) speak.findViewById(R.id.tv_startTime)).getText()));
