@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Backend;
 import backend.BackendServer;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +80,17 @@ public abstract class JobTest {
     @After
     public void stopBackend() {
         server.stop();
+    }
+
+    /** Adds copies of a row of the stand-in's table, each under an id and a name of its own. */
+    protected void addCopies(String table, int row, int count, String idKey, int firstId, String nameKey, String name) {
+        JsonArray rows = backend.table(table);
+        for (int i = 0; i < count; i++) {
+            JsonObject copy = rows.get(row).getAsJsonObject().deepCopy();
+            copy.addProperty(idKey, firstId + i);
+            copy.addProperty(nameKey, name + i);
+            rows.add(copy);
+        }
     }
 
     /** The texts the user sees on the activity's screen. */
@@ -156,11 +174,70 @@ public abstract class JobTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** The user scrolls the list to its last row. */
+    /** The row of the list that shows that text (waiting for it). */
+    protected static View rowWith(Activity activity, int listId, String text) {
+        return rowWith((RecyclerView) activity.findViewById(listId), text);
+    }
+
+    protected static View rowWith(RecyclerView list, String text) {
+        assertTrue("\"" + text + "\" is not in the list", AppHost.waitFor(() -> find(list, text) != null));
+        View view = find(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** How many rows the list holds. */
+    protected static int rows(Activity activity, int listId) {
+        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** The list (rcv_list) of the shown fragment of that type. */
+    protected static RecyclerView listOf(FragmentActivity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return (RecyclerView) fragment.getView().findViewById(R.id.rcv_list);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    /** The image resource that the image view shows. */
+    protected static int imageOf(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The user pulls the list down from its first row (dy > 0) or up past its last (dy < 0). */
+    protected static void pull(RecyclerView list, int dy) {
+        list.scrollToPosition(dy > 0 ? 0 : list.getAdapter().getItemCount() - 1);
+        AppHost.idle();
+        View layout = (View) list.getParent();
+        gesture(layout, 100, 300, 100, 300 + dy);
+        AppHost.settle();
+    }
+
+    /** The user swipes the row to the left and taps the menu that opens at its right edge. */
+    protected static void swipeAndTapMenu(RecyclerView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f;
+        gesture(list, row.getRight() - 20, y, row.getRight() - 420, y);
+        gesture(list, row.getRight() - 20, y, row.getRight() - 20, y);
+        AppHost.settle();
+    }
+
+    private static void gesture(View view, float fromX, float fromY, float toX, float toY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** The user swipes the list to its last row. */
     protected static void scrollToEnd(Activity activity, int listId) {
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        AppHost.idle();
+        list.scrollBy(0, 100000);
+        AppHost.settle();
     }
 
     /** Taps a view inside a list row. */

@@ -48,24 +48,33 @@ public class PlayMusicPopupwindow implements View.OnClickListener{
 		public void onClick(View view, int possion) {
 			if(view.getId() == R.id.iv_delete){
 				int pos = videoPlayManage.getNowPossitin();
+				List<PlayingList> urls = videoPlayManage.getUrls();
 				// Deleting the song that is playing needs special handling. If it is the only
 				// song, playback stops and the queue is cleared. Otherwise the player first moves
-				// to the next song and then removes the old one.
+				// to the next song (the previous one when it was the last) and then removes the
+				// old one; the index stays on the song that plays.
 				if(pos == possion){
 					//获取当前播放列表
-					if(videoPlayManage.getUrls().size() == 1){//删除的是最后一首
+					if(urls.size() == 1){//删除的是最后一首
 						videoPlayManage.stop();
 						videoPlayManage.deletAll();
 						if(popup != null){
 							popup.dismiss();
 							
 						}
+					}else if(possion == urls.size() - 1){
+						videoPlayManage.preMusic();
+						urls.remove(possion);
 					}else{
 						videoPlayManage.nextMusic();
-						videoPlayManage.deletSing(possion);
+						urls.remove(possion);
+						videoPlayManage.setPossion(possion);
 					}
 				}else{
-					videoPlayManage.deletSing(possion);
+					urls.remove(possion);
+					if(possion < pos){
+						videoPlayManage.setPossion(pos - 1);
+					}
 				}
 				
 			}else if(view.getId() == R.id.iv_delete_all){
@@ -84,15 +93,9 @@ public class PlayMusicPopupwindow implements View.OnClickListener{
 						playlistAdapter.dismiss();
 					}
 					// The position is stepped back by one and then nextMusic is called, so
-					// playback lands on the tapped row. For row 0 the position is set to 1 and
-					// then preMusic is called, which gives 0 again.
-					if(possion == 0){
-						videoPlayManage.setPossion(1);
-						videoPlayManage.preMusic();
-	                 }else{
-	                	 videoPlayManage.setPossion(possion - 1);
-	                	 videoPlayManage.nextMusic();
-	                 }
+					// playback lands on the tapped row (row 0 from -1).
+					videoPlayManage.setPossion(possion - 1);
+					videoPlayManage.nextMusic();
 				}
 			}
 			if(playlistAdapter != null){

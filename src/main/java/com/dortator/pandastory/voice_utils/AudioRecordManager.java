@@ -112,9 +112,7 @@ public class AudioRecordManager {
                                     if (fVal < -1) {
                                         fVal = -1.0f;
                                     }
-                                    // 1.0f * 32768 = 32768 overflows short and wraps to -32768 in
-                                    // the cast.
-                                    dataShorts[iShort] = (short)(fVal * 32768);
+                                    dataShorts[iShort] = (short)(fVal * 32767);
                                 }
 
 

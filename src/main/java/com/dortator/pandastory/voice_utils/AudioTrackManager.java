@@ -92,14 +92,15 @@ public class AudioTrackManager {
                             } else {
                                 audioTrack.play();
 
-                                for (int i = 0; i < tempBuffer.length; i++) {
-                                    // Scales each byte separately rather than each 16-bit sample,
-                                    // with the factor 0.5.
-                                    tempBuffer[i] =(byte)(tempBuffer[i] * musicVolumePanameter);
+                                // Each 16-bit sample is scaled by the music volume.
+                                short[] samples = BytesTransUtil.getInstance().Bytes2Shorts(tempBuffer);
+                                for (int i = 0; i < samples.length; i++) {
+                                    samples[i] = (short) (samples[i] * musicVolumePanameter);
                                 }
+                                tempBuffer = BytesTransUtil.getInstance().Shorts2Bytes(samples);
                             }
 
-                            // Only readCount bytes are sent, though the whole buffer was scaled.
+                            // Only readCount bytes are sent.
                             audioTrack.write(tempBuffer, 0, readCount);
                         }
                     }

@@ -100,7 +100,7 @@ public class PcmCompose {
                             // Mixing scales both samples to [-1, 1], applies each volume, adds
                             // them and clamps. For example, voice 8192 is 0.25, times 2.0 gives
                             // 0.5. Music 4096 is 0.125, times 1.0 gives 0.125. The sum is 0.625,
-                            // which becomes 20480.
+                            // which becomes 20479.
                             float voice = (float) voiceShorts[i] / 32768.0f;
                             float music = (float) musicShorts[i] / 32768.0f;
                             float compose = voice * voiceVolume + music * musicVolume;
@@ -110,11 +110,11 @@ public class PcmCompose {
                             if (compose < -1.0f) {
                                 compose = -1.0f;
                             }
-                            dataShorts[i] = (short) (compose * 32768.0f);
+                            dataShorts[i] = (short) (compose * 32767.0f);
                         }
-                        composeFos.write(BytesTransUtil.getInstance().Shorts2Bytes(dataShorts));
-                        // A read shorter than a full chunk is treated as the last chunk. The whole
-                        // buffer is still written before reporting success.
+                        composeFos.write(BytesTransUtil.getInstance().Shorts2Bytes(dataShorts), 0, voiceSize);
+                        // A read shorter than a full chunk is treated as the last chunk: only the
+                        // bytes read are written before reporting success.
                         if (voiceSize != bufferSizeInBytes * 4) {
                             if (iCompose != null) {
                                 iCompose.onCompose(COMPOSE_SUCCESS);

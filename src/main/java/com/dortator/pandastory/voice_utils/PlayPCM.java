@@ -152,7 +152,7 @@ public class PlayPCM {
                                 if (compose < -1.0f) {
                                     compose = -1.0f;
                                 }
-                                dataShorts[i] = (short) (compose * 32768.0f);
+                                dataShorts[i] = (short) (compose * 32767.0f);
                             }
                         } else {
                             for (int i = 0; i < voiceShorts.length; i++) {
@@ -165,14 +165,14 @@ public class PlayPCM {
                                 if (compose < -1.0f) {
                                     compose = -1.0f;
                                 }
-                                dataShorts[i] = (short) (compose * 32768.0f);
+                                dataShorts[i] = (short) (compose * 32767.0f);
                             }
                         }
 
                         // play() is called before every write so that playback resumes after a
-                        // pause.
+                        // pause; only the samples read are written.
                         player.play();
-                        player.write(dataShorts, 0, dataShorts.length);
+                        player.write(dataShorts, 0, voiceSize / 2);
 
                         // The progress value is the playback head position in frames, not in bytes
                         // or milliseconds.

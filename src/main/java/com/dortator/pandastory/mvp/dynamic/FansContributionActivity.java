@@ -222,10 +222,13 @@ public class FansContributionActivity extends BaseActivity implements ViewClenck
             @Override
             public void onFail(BaseBean baseBean) {
                 ToastUtils.showToast(baseBean.getMessage());
-                if ("暂无数据!".equals(baseBean.getMessage())) {
+                // Only page 1 empties the ranking; a later empty page ends loading more.
+                if ("暂无数据!".equals(baseBean.getMessage()) && pageIndex == 1) {
                     fans.clear();
                     fansGiftAdapter.setData(fans);
 
+                } else if ("暂无数据!".equals(baseBean.getMessage())) {
+                    refreshLayout.setEnableLoadmore(false);
                 }
                 filishFresh();
             }

@@ -273,10 +273,9 @@ public class AccountNumberActivity extends BaseActivity implements ILoginView {
                                     iv_qq.setImageResource(R.mipmap.unbind);
 
                                     String qqNickname = json.getString("qqNickname");
-                                    // Both branches set the same text, so an empty nickname clears
-                                    // the label.
+                                    // An empty server nickname falls back to the saved QQ name.
                                     if (StringUtil.isEmpty(qqNickname)) {
-                                        tv_qq.setText(qqNickname);
+                                        tv_qq.setText(UserDatas.getInstance().getQQ_name());
                                     } else {
                                         tv_qq.setText(qqNickname);
                                     }

@@ -231,10 +231,9 @@ public class GetCheckCodeActivity extends BaseActivity {
     };
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Cancelling here stops ticks while hidden, but count is not reset, so the button can stay
-        // disabled with a stale countdown after returning.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown goes on while the user reads the SMS elsewhere; it ends with the screen.
         if (t != null) {
             t.cancel();
         }

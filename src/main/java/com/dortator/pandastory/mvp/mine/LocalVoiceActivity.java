@@ -170,7 +170,11 @@ public class LocalVoiceActivity extends BaseActivity implements MyDialog.IMyDial
     public void onDismiss(int lable) {
         // A label of 1 means the user confirmed the delete.
         if (lable == 1) {
+            // The adapter holds its own copy: the recording is taken from it and removed from
+            // both lists.
+            SpeakOpus opus = opusAdapter.getData().get(index);
             opusAdapter.delete(index);
+            opusList.remove(opus);
             // Hides rcv_list, while init hid refreshLayout for the empty case, so the two empty
             // states use different views.
             if (ArrayUtil.isEmpty(opusAdapter.getData())) {
@@ -178,11 +182,9 @@ public class LocalVoiceActivity extends BaseActivity implements MyDialog.IMyDial
                 ll_content.setVisibility(View.VISIBLE);
             }
             opusAdapter.notifyDataSetChanged();
-            // opusList.get(index) is read after the adapter delete; if the adapter shares this
-            // list, that is already the next item or out of range.
-            DataSupport.deleteAll(SpeakOpus.class, "product = ?", opusList.get(index).getProduct());
+            DataSupport.deleteAll(SpeakOpus.class, "product = ?", opus.getProduct());
             // Each recording file is named by its product value inside the decoded-MP3 folder.
-            File file = new File(FileManager.getDecodeMp3File(), opusList.get(index).getProduct());
+            File file = new File(FileManager.getDecodeMp3File(), opus.getProduct());
             file.delete();
         }
     }

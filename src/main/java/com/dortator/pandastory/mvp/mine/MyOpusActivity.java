@@ -276,10 +276,13 @@ public class MyOpusActivity extends BaseActivity implements MyDialog.IMyDialog {
 
             @Override
             public void onFail(BaseBean baseBean) {
-                // This code is treated as "no works" and shows the empty hint instead of a toast.
-                if ("200010".equals(baseBean.getCode())) {
+                // This code is "no works" on page 1, which shows the empty hint instead of a toast;
+                // on a later page it ends loading more.
+                if ("200010".equals(baseBean.getCode()) && page == 1) {
                     rcv_list.setVisibility(View.GONE);
                     ll_content.setVisibility(View.VISIBLE);
+                } else if ("200010".equals(baseBean.getCode())) {
+                    refreshLayout.setEnableLoadmore(false);
                 } else {
                     ToastUtils.showToast(baseBean.getMessage());
                 }
@@ -308,8 +311,9 @@ public class MyOpusActivity extends BaseActivity implements MyDialog.IMyDialog {
         OpickLoader.onPostBody(this, RequestsURL.opusDelete(), panam.toString(), new DefaultObserver() {
             @Override
             public void onSuccess(BaseBean baseBean) {
-                // Removes the row at the index saved when delete was tapped, then posts the
-                // integer 1 on EventBus.
+                // Removes the row at the index saved when delete was tapped, from the adapter and
+                // from opusList, then posts the integer 1 on EventBus.
+                opusList.remove(opusAdapter.getData().get(index));
                 opusAdapter.delete(index);
                 EventBus.getDefault().post(1);
 

@@ -62,8 +62,8 @@ public class OpenVIPActivity extends BaseActivity{
             @Override
             public void convert(BaseRecyclerHolder holder, final VIP vip, int position, boolean isScrolling) {
                 holder.setText(R.id.tv_time, vip.getDuration() + "天");
-                // The cast to int drops any fraction, so a price of 19.9 shows as "¥ 19".
-                holder.setText(R.id.tv_money, "¥ " + (int) vip.getMoney());
+                // The price shows as the confirm screen charges it, e.g. "¥ 19.9".
+                holder.setText(R.id.tv_money, "¥ " + vip.getMoney());
                 holder.getView(R.id.tv_open).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

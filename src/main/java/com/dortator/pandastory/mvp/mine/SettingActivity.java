@@ -70,10 +70,10 @@ public class SettingActivity extends BaseActivity implements MyDialog.IMyDialog 
                 }
             }
         });
-        // Each part is divided down to whole megabytes before adding, so parts below 1 MB count as
-        // 0; e.g. 1.5 MB of audio plus 0.9 MB of images shows "1M".
-        cash = (FileManager.getFileSize(FileManager.getMusicFile()) + FileManager.getFileSize(FileManager.getDecodePcmFile()) + FileManager.getFileSize(FileManager.getComposeFile())) / 1024 / 1024 +
-                FileManager.getFileSize(new File(getCacheDir() + "/image_manager_disk_cache")) / 1024 / 1024;
+        // The parts are added before the sum is divided down to whole megabytes; e.g. 1.5 MB of
+        // audio plus 0.9 MB of images shows "2M".
+        cash = (FileManager.getFileSize(FileManager.getMusicFile()) + FileManager.getFileSize(FileManager.getDecodePcmFile()) + FileManager.getFileSize(FileManager.getComposeFile()) +
+                FileManager.getFileSize(new File(getCacheDir() + "/image_manager_disk_cache"))) / 1024 / 1024;
         tv_cash.setText(cash + "M");
         // Type 0 queries the server push setting; the result overwrites the stored switch value.
         queryOrUpdateMsg(0, 0);

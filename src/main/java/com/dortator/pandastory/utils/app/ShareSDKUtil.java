@@ -110,8 +110,7 @@ public class ShareSDKUtil {
             sp.setTitleUrl(titleUrl); // 标题的超链接
         }
         if (url != null) {
-            // For WeChat targets, url is set as a local image path rather than an image URL.
-            sp.setImagePath(url);
+            sp.setImageUrl(url);
         }
         sp.setShareType(Platform.SHARE_WEBPAGE);
         // The webpage link is titleUrl, so a null titleUrl leaves the webpage share without a
@@ -132,7 +131,7 @@ public class ShareSDKUtil {
             sp.setTitleUrl(titleUrl); // 标题的超链接
         }
         if (url != null) {
-            sp.setImagePath(url);
+            sp.setImageUrl(url);
         }
         sp.setShareType(Platform.SHARE_WEBPAGE);
         sp.setUrl(titleUrl);

@@ -219,18 +219,26 @@ public class VideoPlayManage {
 	public void deleteOnPath(String path) {
 		if (isPlay()) {
 			String now_path = musicService.getUrl_now();
+			List<PlayingList> list = musicService.getUrls();
 			if (path.equals(now_path)) {
-				if (!musicService.nextMusic()) {
+				// The next entry plays; with none after it, playback stops.
+				if (musicService.getMusicIndex() >= list.size() - 1 || !musicService.nextMusic()) {
 					stop();
 				}
 			}
-			// Removing at i shifts later entries down, so the entry that moves into i is skipped;
-			// urls is assumed to line up index by index with the service list.
-			for (int i = 0; i < musicService.getUrls().size(); i++) {
-				if (path.equals(musicService.getUrls().get(i).getPath())) {
-					musicService.getUrls().remove(i);
+			// Each entry is removed once from the service list, and from urls where that is a
+			// list of its own; the index stays on the story that plays.
+			for (int i = list.size() - 1; i >= 0; i--) {
+				if (path.equals(list.get(i).getPath())) {
+					list.remove(i);
+					if (i < musicService.getMusicIndex()) {
+						setPossion(musicService.getMusicIndex() - 1);
+					}
+				}
+			}
+			for (int i = urls.size() - 1; urls != list && i >= 0; i--) {
+				if (path.equals(urls.get(i).getPath())) {
 					urls.remove(i);
-
 				}
 			}
 		}

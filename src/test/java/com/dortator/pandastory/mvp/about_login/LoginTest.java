@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import cn.sharesdk.framework.ShareSDK;
-
 import com.dortator.pandastory.AppHost;
 import com.dortator.pandastory.JobTest;
 import com.dortator.pandastory.R;
@@ -22,8 +20,11 @@ import com.dortator.pandastory.mvp.mine.SettingActivity;
 import com.dortator.pandastory.network.AESUtils;
 import com.dortator.pandastory.utils.app.ImageCodeUtil;
 import com.dortator.pandastory.utils.tools.SharedUtil;
+import com.dortator.pandastory.utils.user.UserDatas;
 import com.dortator.pandastory.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import org.junit.After;
 import org.junit.Test;
@@ -154,13 +155,7 @@ public class LoginTest extends JobTest {
     public void aQqAccountIsLinkedAndUnlinkedOnTheLinkedAccountsScreen() {
         AppHost.logIn(1);
         ShareSDK.setAccount("QQ", "qq-token-9", "qq-9", "小Q");
-        MainActivity main = AppHost.launch(MainActivity.class, null);
-        click(main, R.id.ll_mine);
-        click(main, R.id.iv_setting);
-        SettingActivity setting = next(main, SettingActivity.class);
-        click(setting, R.id.ll_account_number);
-        AccountNumberActivity accounts = next(setting, AccountNumberActivity.class);
-        assertTrue(AppHost.waitFor(() -> server.lastRequest("personal/search/binding") != null));
+        AccountNumberActivity accounts = openAccounts();
         // the answer has come in once QQ shows as not linked
         assertTrue(AppHost.waitFor(() -> shadowOf(((android.widget.ImageView) accounts.findViewById(R.id.iv_qq))
                 .getDrawable()).getCreatedFromResId() == R.mipmap.bind));
@@ -172,6 +167,26 @@ public class LoginTest extends JobTest {
 
         click(accounts, R.id.ll_qq);
         assertTrue(AppHost.waitFor(() -> backend.member(1).getAsJsonObject("bindings").get("qq").getAsString().isEmpty()));
+    }
+
+    private AccountNumberActivity openAccounts() {
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.ll_mine);
+        click(main, R.id.iv_setting);
+        SettingActivity setting = next(main, SettingActivity.class);
+        click(setting, R.id.ll_account_number);
+        AccountNumberActivity accounts = next(setting, AccountNumberActivity.class);
+        assertTrue(AppHost.waitFor(() -> server.lastRequest("personal/search/binding") != null));
+        return accounts;
+    }
+
+    @Test
+    public void aLinkedQqAccountWithoutANicknameShowsTheSavedName() {
+        AppHost.logIn(1);
+        backend.member(1).getAsJsonObject("bindings").addProperty("qq", "qq-token-9");
+        UserDatas.getInstance().setQQ_name("小Q");
+        AccountNumberActivity accounts = openAccounts();
+        assertTrue(AppHost.waitFor(() -> shows(accounts, "小Q")));
     }
 
     @Test
@@ -186,6 +201,8 @@ public class LoginTest extends JobTest {
 
     @Test
     public void theWeChatCallbackShowsWhatWeChatAnswered() {
+        // an earlier WeChat sign-in left its token
+        UserDatas.getInstance().setWX_token("wx-old-token");
         LoginActivity login = openLogin();
         click(login, R.id.iv_wechatLogin);
         // WeChat is not installed here: nothing comes back to the login screen
@@ -198,5 +215,9 @@ public class LoginTest extends JobTest {
         Intent cancelled = new Intent(login, WXEntryActivity.class).putExtra(WXAPIFactory.EXTRA_ERR_CODE, -2);
         assertTrue(shows(AppHost.launch(WXEntryActivity.class, cancelled), "取消授权"));
         assertNotNull(callback);
+        // back on the login screen after the cancel, nobody is signed in
+        AppHost.comeBack(login);
+        AppHost.settle();
+        assertEquals(null, server.lastRequest("login/other"));
     }
 }

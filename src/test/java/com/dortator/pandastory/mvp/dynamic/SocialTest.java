@@ -8,6 +8,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -96,5 +97,25 @@ public class SocialTest extends JobTest {
         click(user, R.id.tv_gift_num);
         FansContributionActivity ranking = next(user, FansContributionActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(ranking, "科普爸爸")));
+    }
+
+    @Test
+    public void theGiftRankingKeepsItsRowsWhenNoMoreCome() {
+        backend.table("gifts").add(new com.google.gson.JsonParser().parse(
+                "{\"id\":2,\"from\":4,\"to\":2,\"proId\":1,\"giftId\":3,\"count\":1,\"coins\":66,\"time\":\"2018-09-10 10:00:00\"}"));
+        backend.table("gifts").add(new com.google.gson.JsonParser().parse(
+                "{\"id\":3,\"from\":3,\"to\":2,\"proId\":1,\"giftId\":3,\"count\":1,\"coins\":6,\"time\":\"2018-09-11 10:00:00\"}"));
+        AppHost.logIn(5);
+        MainActivity main = openDynamicTab();
+        clickText(main, "故事大王");
+        UserParticularsActivity user = next(main, UserParticularsActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(user, "讲故事的人")));
+        click(user, R.id.tv_gift_num);
+        FansContributionActivity ranking = next(user, FansContributionActivity.class);
+        assertTrue(AppHost.waitFor(() -> rows(ranking, R.id.rcv_list) == 2));
+        pull((RecyclerView) ranking.findViewById(R.id.rcv_list), -300);
+        assertEquals(2, server.lastRequest("dynamic/usergifts").get("page").getAsInt());
+        assertEquals(2, rows(ranking, R.id.rcv_list));
+        assertTrue(shows(ranking, "科普爸爸") && shows(ranking, "童话明星"));
     }
 }

@@ -18,6 +18,7 @@ import com.dortator.pandastory.mvp.homepage.classify.ClassifyActivity;
 import com.dortator.pandastory.mvp.homepage.like.LikeActivity;
 import com.dortator.pandastory.mvp.main.MainActivity;
 import com.dortator.pandastory.utils.web.WebActivity;
+import com.dortator.pandastory.videoplay.manage.VideoPlayManage;
 import com.youth.banner.Banner;
 
 import java.util.List;
@@ -102,6 +103,11 @@ public class HomeTest extends JobTest {
         assertTrue(shows(works, "皇帝的新装"));
         assertFalse(shows(works, "三只小猪"));
         assertEquals("subject", server.lastRequest("index/type/story").get("type").getAsString());
+        // coming back from another screen shows the works once
+        int shown = rows(works, R.id.rcv_list);
+        AppHost.comeBack(works);
+        AppHost.settle();
+        assertEquals(shown, rows(works, R.id.rcv_list));
     }
 
     @Test
@@ -116,5 +122,18 @@ public class HomeTest extends JobTest {
         LikeActivity like = next(main, LikeActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(like, "小红帽")));
         assertFalse(shows(like, "丑小鸭"));
+    }
+
+    @Test
+    public void aStoryPlayedFromGuessYouLikeWhileAnotherPlaysJoinsTheQueue() {
+        AppHost.logIn(1);
+        MainActivity main = openHome();
+        click(main, R.id.ll_you_like);
+        LikeActivity like = next(main, LikeActivity.class);
+        clickIn(rowWith(like, R.id.rcv_list, "小红帽"), R.id.iv_play);
+        assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay()));
+        clickIn(rowWith(like, R.id.rcv_list, "三只小猪"), R.id.iv_play);
+        assertEquals("三只小猪", VideoPlayManage.getInstens().getNowsong().getSongName());
+        assertEquals(2, VideoPlayManage.getInstens().getUrls().size());
     }
 }

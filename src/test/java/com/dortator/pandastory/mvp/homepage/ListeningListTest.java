@@ -107,4 +107,35 @@ public class ListeningListTest extends JobTest {
         assertTrue(AppHost.waitFor(() -> list(1).getAsJsonArray("proIds").size() == 2));
         assertFalse(list(1).getAsJsonArray("proIds").toString().contains("2"));
     }
+
+    @Test
+    public void aStoryTappedWhileTheListPlaysJoinsTheQueueAndPlayAllPlaysTheListAsItIsNow() {
+        FoundSingleActivity lists = openMyLists();
+        clickText(lists, "睡前故事");
+        SingleParticularsActivity detail = next(lists, SingleParticularsActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(detail, "三只小猪")));
+        click(detail, R.id.iv_play);
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay()));
+        assertEquals("龟兔赛跑", VideoPlayManage.getInstens().getNowsong().getSongName());
+        clickIn(rowWith(detail, R.id.rcv_list, "三只小猪"), R.id.iv_play_one);
+        assertEquals("三只小猪", VideoPlayManage.getInstens().getNowsong().getSongName());
+
+        // stopped, two stories taken out, played all again: only the one left plays
+        click(detail, R.id.iv_play);
+        click(detail, R.id.ll_select);
+        StoryListActivity stories = next(detail, StoryListActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(stories, "三只小猪")));
+        clickIn(rowWith(stories, R.id.rcv_list, "小红帽"), R.id.iv_check);
+        clickIn(rowWith(stories, R.id.rcv_list, "龟兔赛跑"), R.id.iv_check);
+        click(stories, R.id.tv_delete);
+        assertTrue(AppHost.waitFor(() -> list(1).getAsJsonArray("proIds").size() == 1));
+        AppHost.comeBack(detail);
+        assertTrue(AppHost.waitFor(() -> rows(detail, R.id.rcv_list) == 1));
+        click(detail, R.id.iv_play);
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay()));
+        assertEquals(1, VideoPlayManage.getInstens().getUrls().size());
+        assertEquals("三只小猪", VideoPlayManage.getInstens().getNowsong().getSongName());
+    }
 }

@@ -1,14 +1,21 @@
 package com.dortator.pandastory.mvp.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.dortator.pandastory.AppHost;
 import com.dortator.pandastory.JobTest;
 import com.dortator.pandastory.R;
 import com.dortator.pandastory.bean.SpeakOpus;
 import com.dortator.pandastory.mvp.homepage.classification.BenPlayActivity;
 import com.dortator.pandastory.mvp.main.MainActivity;
+import com.dortator.pandastory.mvp.speak.locaiton.LocationActivity;
 import com.dortator.pandastory.mvp.speak.upload.UploadActivity;
 import com.dortator.pandastory.mvp.speak.upload_classfy.UploadClassfyActivity;
 import com.dortator.pandastory.utils.app.FileManager;
@@ -17,6 +24,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
@@ -63,6 +71,13 @@ public class LocalVoiceTest extends JobTest {
         assertTrue(AppHost.waitFor(() -> shows(player, "10:00")));
         click(player, R.id.iv_last);
         assertTrue(AppHost.waitFor(() -> shows(player, "我的春晓")));
+
+        // another player screen starts stopped: its play plays
+        player.finish();
+        clickIn(row(recordings, R.id.rcv_list, 1), R.id.ll_item);
+        BenPlayActivity another = next(recordings, BenPlayActivity.class);
+        click(another, R.id.iv_play);
+        assertEquals(R.mipmap.suspend, imageOf(another.findViewById(R.id.iv_play)));
     }
 
     @Test
@@ -109,5 +124,66 @@ public class LocalVoiceTest extends JobTest {
         clickInDialog(R.id.tv_sure);
         assertTrue(AppHost.waitFor(() -> DataSupport.findAll(SpeakOpus.class).isEmpty()));
         assertEquals(false, shows(recordings, "我的春晓"));
+    }
+
+    @Test
+    public void twoDeletedRecordingsLeaveThePhoneAndTheThirdStillPlays() throws Exception {
+        keepRecording("100.mp3", "我的春晓");
+        keepRecording("200.mp3", "我的静夜思");
+        keepRecording("300.mp3", "我的咏鹅");
+        LocalVoiceActivity recordings = openRecordings();
+        assertTrue(AppHost.waitFor(() -> shows(recordings, "我的咏鹅")));
+        for (String title : new String[]{"我的春晓", "我的静夜思"}) {
+            clickIn(rowWith(recordings, R.id.rcv_list, title), R.id.tv_delete);
+            clickInDialog(R.id.tv_sure);
+        }
+        List<SpeakOpus> left = DataSupport.findAll(SpeakOpus.class);
+        assertEquals(1, left.size());
+        assertEquals("我的咏鹅", left.get(0).getProName());
+        assertFalse(new File(FileManager.getDecodeMp3File(), "200.mp3").exists());
+        assertTrue(new File(FileManager.getDecodeMp3File(), "300.mp3").exists());
+
+        clickIn(row(recordings, R.id.rcv_list, 0), R.id.ll_item);
+        BenPlayActivity player = next(recordings, BenPlayActivity.class);
+        assertTrue(shows(player, "我的咏鹅"));
+    }
+
+    @Test
+    public void aPlaceTakenOffAndAnIntroductionDeletedAreNotPublished() throws Exception {
+        grantPermissions();
+        keepRecording("300.mp3", "我的咏鹅");
+        SpeakOpus kept = DataSupport.findAll(SpeakOpus.class).get(0);
+        kept.setReaderId(1);
+        kept.save();
+        LocalVoiceActivity recordings = openRecordings();
+        assertTrue(AppHost.waitFor(() -> shows(recordings, "我的咏鹅")));
+        clickIn(row(recordings, R.id.rcv_list, 0), R.id.tv_upload);
+        UploadActivity upload = next(recordings, UploadActivity.class);
+
+        // a place search with no answer shows no places
+        click(upload, R.id.ll_location);
+        LocationActivity places = next(upload, LocationActivity.class);
+        click(places, R.id.ll_search);
+        type(places, R.id.et_search, "无名小岛");
+        assertTrue(AppHost.waitFor(() -> !places.findViewById(R.id.rcv_poi).isShown()));
+        click(places, R.id.iv_back);
+        returnResult(places, upload);
+
+        // a place picked, then taken off
+        PoiInfo place = new PoiInfo();
+        place.name = "西湖";
+        place.location = new LatLng(30.25, 120.15);
+        shadowOf(upload).receiveResult(new Intent(upload, LocationActivity.class), 100, new Intent().putExtra("poiInfo", place));
+        AppHost.idle();
+        assertTrue(shows(upload, "西湖"));
+        click(upload, R.id.iv_clear);
+        type(upload, R.id.et_content, "小朋友读古诗");
+        type(upload, R.id.et_content, "");
+        click(upload, R.id.tv_topRight);
+        assertTrue(AppHost.waitFor(() -> server.lastRequest("speak/publish") != null));
+        com.google.gson.JsonObject sent = server.lastRequest("speak/publish");
+        assertEquals("", sent.get("latitude").getAsString());
+        assertEquals("", sent.get("longitude").getAsString());
+        assertEquals("", sent.get("proIntroduction").getAsString());
     }
 }

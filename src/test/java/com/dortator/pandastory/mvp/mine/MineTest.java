@@ -1,6 +1,7 @@
 package com.dortator.pandastory.mvp.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dortator.pandastory.AppHost;
@@ -28,6 +30,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -64,19 +67,21 @@ public class MineTest extends JobTest {
         click(profile, R.id.rl_signature);
         ((TextView) AppHost.dialogView(R.id.et_content)).setText("天天讲");
         clickInDialog(R.id.tv_sure);
-        // a second baby, a boy
+        // a second baby, a girl as the buttons start, then a boy
         clickText(profile, "添加宝宝");
         clickText(profile, "二宝名称");
         ((TextView) AppHost.dialogView(R.id.et_content)).setText("二宝");
         clickInDialog(R.id.tv_sure);
-        clickIn(profile.findViewById(R.id.rg_babySex2), R.id.rb_boy2);
         click(profile, R.id.tv_save);
         assertTrue(AppHost.waitFor(() -> "熊猫爸爸".equals(backend.member(1).get("nickname").getAsString())));
         assertEquals("天天讲", backend.member(1).get("signature").getAsString());
         assertEquals("小宝", backend.member(1).getAsJsonArray("babys").get(0).getAsJsonObject().get("name").getAsString());
         JsonObject second = backend.member(1).getAsJsonArray("babys").get(1).getAsJsonObject();
         assertEquals("二宝", second.get("name").getAsString());
-        assertEquals(0, second.get("gender").getAsInt());
+        assertEquals(1, second.get("gender").getAsInt());
+        clickIn(profile.findViewById(R.id.rg_babySex2), R.id.rb_boy2);
+        click(profile, R.id.tv_save);
+        assertTrue(AppHost.waitFor(() -> backend.member(1).getAsJsonArray("babys").get(1).getAsJsonObject().get("gender").getAsInt() == 0));
     }
 
     @Test
@@ -104,17 +109,54 @@ public class MineTest extends JobTest {
         assertTrue(AppHost.waitFor(() -> !shows(works, "丑小鸭")));
     }
 
+    /** My works, with copies of my first one (丑小鸭) added to make ten. */
+    private MyOpusActivity openTenWorks(int copies) {
+        addCopies("stories", 3, copies, "proId", 100, "proName", "新作");
+        MainActivity main = openMine(1);
+        click(main, R.id.tv_opus);
+        MyOpusActivity works = next(main, MyOpusActivity.class);
+        assertTrue(AppHost.waitFor(() -> rows(works, R.id.rcv_list) == 10));
+        return works;
+    }
+
+    @Test
+    public void tenWorksStayWhenNoMoreCome() {
+        MyOpusActivity works = openTenWorks(7);
+        scrollToEnd(works, R.id.rcv_list);
+        assertEquals(2, server.lastRequest("personal/products").get("page").getAsInt());
+        assertEquals(10, rows(works, R.id.rcv_list));
+        assertTrue(works.findViewById(R.id.rcv_list).isShown());
+    }
+
+    @Test
+    public void aDeletedWorkDoesNotComeBackWithTheNextPage() {
+        MyOpusActivity works = openTenWorks(9);
+        View first = row(works, R.id.rcv_list, 0);
+        String deleted = ((TextView) first.findViewById(R.id.tv_opusName)).getText().toString();
+        clickIn(first, R.id.tv_delete);
+        clickInDialog(R.id.tv_sure);
+        assertTrue(AppHost.waitFor(() -> rows(works, R.id.rcv_list) == 9));
+        scrollToEnd(works, R.id.rcv_list);
+        assertTrue(AppHost.waitFor(() -> rows(works, R.id.rcv_list) == 10));
+        ((RecyclerView) works.findViewById(R.id.rcv_list)).scrollToPosition(0);
+        AppHost.idle();
+        assertFalse(shows(works, deleted));
+    }
+
     @Test
     public void theVipIsBoughtButNeverPaidWithoutWeChat() {
+        backend.table("vipCharges").get(1).getAsJsonObject().addProperty("money", 19.9);
         MainActivity main = openMine(2);
         click(main, R.id.iv_lv);
         MyLevelActivity level = next(main, MyLevelActivity.class);
         assertTrue(AppHost.waitFor(() -> server.lastRequest("personal/grade") != null));
         click(level, R.id.tv_openVIP);
         OpenVIPActivity vip = next(level, OpenVIPActivity.class);
-        assertTrue(AppHost.waitFor(() -> shows(vip, "¥ 40")));
+        // the price shows as it is charged
+        assertTrue(AppHost.waitFor(() -> shows(vip, "¥ 19.9")));
         clickIn(row(vip, R.id.rcv_vip, 1), R.id.tv_open);
         SurePayActivity pay = next(vip, SurePayActivity.class);
+        assertTrue(shows(pay, "19.9"));
         click(pay, R.id.rl_wxpay);
         click(pay, R.id.tv_pay);
         assertTrue(AppHost.waitFor(() -> "没有安装微信".equals(toast())));
@@ -200,6 +242,12 @@ public class MineTest extends JobTest {
         GetCheckCodeActivity check = next(manage, GetCheckCodeActivity.class);
         click(check, R.id.tv_getCode);
         assertTrue(AppHost.waitFor(() -> backend.smsCode("13800000002") != null));
+        // the countdown goes on while the SMS is read elsewhere
+        TextView resend = (TextView) check.findViewById(R.id.tv_getCode);
+        assertTrue(AppHost.waitFor(() -> resend.getText().toString().endsWith("秒后重试")));
+        AppHost.comeBack(check);
+        String shown = resend.getText().toString();
+        assertTrue(AppHost.waitFor(() -> !shown.contentEquals(resend.getText())));
         type(check, R.id.et_code, backend.smsCode("13800000002"));
         click(check, R.id.tv_topRight);
         ChangePassActivity set = next(check, ChangePassActivity.class);
@@ -221,6 +269,24 @@ public class MineTest extends JobTest {
         type(change, R.id.et_oldPass, "135790");
         click(change, R.id.tv_sure);
         assertTrue(AppHost.waitFor(() -> "246802".equals(backend.member(2).get("payPassword").getAsString())));
+    }
+
+    @Test
+    public void theCacheSizeAddsItsPartsAndIsCleared() throws Exception {
+        File music = new File(FileManager.getMusicFile(), "music.mp3");
+        Files.write(music.toPath(), new byte[700 * 1024]);
+        File images = new File(RuntimeEnvironment.getApplication().getCacheDir() + "/image_manager_disk_cache");
+        images.mkdirs();
+        Files.write(new File(images, "cover.0").toPath(), new byte[700 * 1024]);
+        MainActivity main = openMine(1);
+        click(main, R.id.iv_setting);
+        SettingActivity settings = next(main, SettingActivity.class);
+        assertTrue(shows(settings, "1M"));
+        click(settings, R.id.ll_cleanCache);
+        assertTrue(dialogShows("确认删除缓存吗？"));
+        clickInDialog(R.id.tv_sure);
+        assertTrue(shows(settings, "0M"));
+        assertFalse(music.exists());
     }
 
     @Test

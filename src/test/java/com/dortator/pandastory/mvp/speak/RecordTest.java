@@ -25,11 +25,13 @@ import com.dortator.pandastory.mvp.speak.tospeack.ToSpeackActivity;
 import com.dortator.pandastory.utils.app.FileManager;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +99,10 @@ public class RecordTest extends JobTest {
         TextView length = (TextView) preview.findViewById(R.id.tv_allTime);
         click(preview, R.id.iv_play);
         assertTrue(AppHost.waitFor(() -> length.getText().length() > 0 && length.getText().toString().contentEquals(played.getText())));
+        // once it has ended, a tap plays it again
+        assertTrue(AppHost.waitFor(() -> imageOf(preview.findViewById(R.id.iv_play)) == R.mipmap.play));
+        click(preview, R.id.iv_play);
+        assertEquals(R.mipmap.suspend, imageOf(preview.findViewById(R.id.iv_play)));
         click(preview, R.id.tv_name);
         ((TextView) AppHost.dialogView(R.id.et_content)).setText("我的春晓");
         clickInDialog(R.id.tv_sure);
@@ -113,22 +119,30 @@ public class RecordTest extends JobTest {
         assertEquals(1, ((RecyclerView) drafts.findViewById(R.id.rcv_list)).getAdapter().getItemCount());
     }
 
-    @Test
-    public void aFreeRecordingNeedsATitleBeforeItIsKept() {
+    private FreeDeductionActivity openFreeRecording() {
         AppHost.logIn(1);
         grantPermissions();
         MainActivity main = openVoiceTab();
         click(main, R.id.ll_freeDeduction);
-        FreeDeductionActivity free = next(main, FreeDeductionActivity.class);
+        return next(main, FreeDeductionActivity.class);
+    }
+
+    @Test
+    public void aFreeRecordingNeedsATitleBeforeItIsKept() {
+        FreeDeductionActivity free = openFreeRecording();
         click(free, R.id.iv_voice);
         AppHost.waitFor(() -> "00:01".contentEquals(((TextView) free.findViewById(R.id.tv_startTime)).getText()));
         click(free, R.id.iv_stop);
         click(free, R.id.iv_save);
         PreviewActivity preview = next(free, PreviewActivity.class);
+        click(preview, R.id.iv_play);
         click(preview, R.id.tv_save);
         List<String> said = new ArrayList<>();
         AppHost.visibleTexts(ShadowToast.getLatestToast().getView(), said);
         assertTrue(said.contains("标题不能为空"));
+        // the refused save paused the preview: a tap plays it on
+        click(preview, R.id.iv_play);
+        assertEquals(R.mipmap.suspend, imageOf(preview.findViewById(R.id.iv_play)));
 
         click(preview, R.id.tv_name);
         ((TextView) AppHost.dialogView(R.id.et_content)).setText("自由讲");
@@ -148,5 +162,50 @@ public class RecordTest extends JobTest {
         assertEquals("请先打开权限", toast());
         assertNotNull(shadowOf(speak).getLastRequestedPermission());
         assertFalse(new File(FileManager.getRecordFile(), "record.pcm").exists());
+    }
+
+    @Test
+    public void aSubjectOfTenScriptsKeepsThemWhenNoMoreCome() {
+        addCopies("readers", 0, 6, "readerId", 20, "readerName", "古诗");
+        MainActivity main = openVoiceTab();
+        clickText(main, "古诗");
+        ReaderActivity readers = next(main, ReaderActivity.class);
+        assertTrue(AppHost.waitFor(() -> rows(readers, R.id.rcv_reader) == 10));
+        scrollToEnd(readers, R.id.rcv_reader);
+        assertTrue(AppHost.waitFor(() -> server.lastRequest("speak/subject/readers").get("page").getAsInt() == 2));
+        AppHost.settle();
+        assertEquals(10, rows(readers, R.id.rcv_reader));
+        assertTrue(readers.findViewById(R.id.rcv_reader).isShown());
+    }
+
+    @Test
+    public void aFreeRecordingOverMusicGoesOnWithTheMusicAfterASaveAndStopsAtTheCap() throws Exception {
+        FreeDeductionActivity free = openFreeRecording();
+        click(free, R.id.ll_selectMusic);
+        MusicActivity music = next(free, MusicActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(music, "森林")));
+        clickText(music, "森林");
+        returnResult(music, free);
+        assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(free, "森林")));
+        click(free, R.id.iv_voice);
+        click(free, R.id.iv_stop);
+        click(free, R.id.iv_save);
+        next(free, PreviewActivity.class).finish();
+
+        // going on after the save, the music is heard again
+        int[] heard = {0};
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> heard[0] += data.length;
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        click(free, R.id.tv_goOn);
+        assertTrue(AppHost.waitFor(() -> heard[0] > 0));
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+
+        // at 20:00 the recording stops, and so does its length
+        Field time = FreeDeductionActivity.class.getDeclaredField("time");
+        time.setAccessible(true);
+        time.setInt(free, 1200);
+        assertTrue(AppHost.waitFor(() -> free.findViewById(R.id.iv_save).isShown()));
+        Thread.sleep(2500);
+        assertEquals(1201, time.getInt(free));
     }
 }

@@ -214,6 +214,8 @@ public class LoginActivity extends BaseMvpActivity<ILoginView, LoginPresenter> i
                 loadImageCode();
                 break;
             case R.id.iv_wechatLogin://微信登录
+                // the token of an earlier sign-in is dropped: onResume signs in only with this one
+                UserDatas.getInstance().setWX_token("");
                 isWX = true;
                 AppSetting.wx_type = 1;
                 ShareSDKUtil.thridLogin(2, this);

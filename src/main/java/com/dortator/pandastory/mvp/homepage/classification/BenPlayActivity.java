@@ -121,6 +121,8 @@ public class BenPlayActivity extends BaseActivity {
 
     @Override
     public void init(Bundle savedInstanceState) {
+        // each screen starts stopped, whatever the last one left
+        playState = 0;
         tv_progress_time = (TextView) findViewById(R.id.tv_progress_time);
         tv_all_time = (TextView) findViewById(R.id.tv_all_time);
         sv_program = (AppCompatSeekBar) findViewById(R.id.sv_program);

@@ -163,12 +163,13 @@ public class ClassificatinActivity extends BaseMvpActivity<ClassificationView, C
         }
     }
     /**
-     * Reloads page 1 on every onStart without clearing homeLists. Coming back from another screen
-     * therefore appends page 1 again after the rows already shown.
+     * Reloads page 1 on every onStart; homeLists is cleared first, so coming back from another
+     * screen shows page 1 once.
      */
     @Override
     protected void onStart() {
         super.onStart();
+        homeLists.clear();
         page = 1;
         presenter.httpData(SharedUtil.instance().getLong("user_id"), id, type, page);
     }

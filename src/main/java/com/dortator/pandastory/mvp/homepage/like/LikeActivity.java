@@ -164,12 +164,12 @@ public class LikeActivity extends BaseMvpActivity<LikebooView, LikePresenter> im
                     if (propath != null && !"".equals(propath)) {
                         List<PlayingList> playingLists = new ArrayList<>();
                         playingLists.add(new PlayingList(propath, list.getProName(), list.getNickname(), list.getProCover(),list.getProId()));
-                        // When something else is already playing, this track is appended and the
-                        // position is set to size minus 2. nextMusic then steps forward by one
-                        // onto the appended track. For example, with 5 tracks after the add, the
-                        // position becomes 3 and nextMusic plays index 4.
+                        // When something else is already playing, this track is appended to the
+                        // player's queue and the position is set to size minus 2. nextMusic then
+                        // steps forward by one onto the appended track. For example, with 5 tracks
+                        // after the add, the position becomes 3 and nextMusic plays index 4.
                         if (videoPlayManage.isPlay()) {// 在那个列表播放的
-                            videoPlayManage.addMusic(playingLists);
+                            videoPlayManage.getUrls().addAll(playingLists);
                             videoPlayManage.setPossion(videoPlayManage.getUrls().size()-2);
                             videoPlayManage.nextMusic();
                             likeListAdapter.notifyDataSetChanged();

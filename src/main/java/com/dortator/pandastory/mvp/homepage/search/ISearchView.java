@@ -13,4 +13,5 @@ public interface ISearchView {
     void setSpeack(Reader reader);
     void playUser(JSONObject playing);
     void praiseOK(int pos);
+    void addOK();
 }

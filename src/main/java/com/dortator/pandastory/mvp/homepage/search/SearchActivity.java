@@ -76,6 +76,8 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
 
     private ImageView playView = null;
     private boolean isPlay = false;
+    /** The user whose play icon was tapped last, and the one whose works were started here. */
+    private long tapUserId, playUserId;
 
     @BindView(R.id.tv_topRight)
     View tv_topRight;
@@ -432,10 +434,10 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
                 JSONObject object = jsonArray.getJSONObject(i);
                 lists.add(new PlayingList(object.getString("proPath"), object.getString("proName"), object.getString("nickname"), object.getString("proCover"),object.getString("proId")));
             }
-            // A running player is restarted with the new list once after entry; later taps only
-            // toggle play or pause on the tapped button.
+            // A running player is restarted with the new list when it plays what played on entry
+            // or another user's works; a tap on the user whose works play toggles play or pause.
             if (videoPlayManage.isPlay()){
-                if (isPlay){
+                if (isPlay || tapUserId != playUserId){
                     videoPlayManage.setActivity(this);
                     videoPlayManage.init(null, null, this);
                     videoPlayManage.start(this, lists, 0, true);
@@ -448,6 +450,7 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
                 videoPlayManage.init(null, null, this);
                 videoPlayManage.start(this, lists, 0, true);
             }
+            playUserId = tapUserId;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -456,6 +459,11 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
     @Override
     public void praiseOK(int type) {
 
+    }
+
+    @Override
+    public void addOK() {
+        tabFragment2.addOK();
     }
 
     /**
@@ -486,6 +494,7 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
     public void playUser(View view, long authorId) {
         if (view.getId() == R.id.iv_play){
             presenter.httpUsrePlay(authorId);
+            tapUserId = authorId;
             playView = (ImageView) view;
         }
     }

@@ -281,4 +281,27 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
             }
         });
     }
+
+    /** Adds the story to the user's listening list. */
+    public void httpAddSingle(String muziklandId, String productionId) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("muziklandId", muziklandId);
+            data.put("productionId", productionId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        OpickLoader.onPostBody(activity, RequestsURL.starAddSingle(), data.toString(), new DefaultObserver<BaseBean>() {
+            @Override public void onSuccess(BaseBean baseBean) {
+                mView.addOK();
+            }
+
+            @Override public void onFail(BaseBean baseBean) {
+                Toast.makeText(activity, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override public void onException(int error, String errorMeg) {
+            }
+        });
+    }
 }

@@ -305,11 +305,11 @@ public class SingleParticularsActivity extends BaseMvpActivity<SingleParticulars
             } else {
                 List<PlayingList> lists = new ArrayList<>();
                 lists.add(new PlayingList(story.getPriviewPath(), story.getName(), story.getAuthor(), "", story.getId()));
-                // While something plays, the story is appended and the position is set to the
-                // entry just before the last one. For example, with 5 URLs after the append, the
-                // position becomes 3, then nextMusic is called.
+                // While something plays, the story is appended to the player's queue and the
+                // position is set to the entry just before the last one. For example, with 5 URLs
+                // after the append, the position becomes 3, then nextMusic is called.
                 if (videoPlayManage.isPlay()) {
-                    videoPlayManage.addMusic(lists);
+                    videoPlayManage.getUrls().addAll(lists);
                     videoPlayManage.setPossion(videoPlayManage.getUrls().size() - 2);
                     videoPlayManage.nextMusic();
                 } else {
@@ -359,10 +359,13 @@ public class SingleParticularsActivity extends BaseMvpActivity<SingleParticulars
     };
 
     private MyDialog myDialog;
+    // latest play list response, read when the reused dialog is confirmed
+    private JSONObject playJson;
     @Override
     public void playall(JSONObject jsonObject) {
+        playJson = jsonObject;
         // The dialog and its listener are built only on the first call and reused for every later
-        // one.
+        // one; the listener reads playJson at confirm time.
         if(myDialog==null){
             myDialog = new MyDialog(this, new MyDialog.IMyDialog() {
                 @Override
@@ -370,7 +373,7 @@ public class SingleParticularsActivity extends BaseMvpActivity<SingleParticulars
                     // Only label 1 means the user confirmed replacing the current play list.
                     if(lable==1){
                         try {
-                            JSONArray jsonArray = jsonObject.getJSONArray("prosList");
+                            JSONArray jsonArray = playJson.getJSONArray("prosList");
                             List<PlayingList> lists = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject object = jsonArray.getJSONObject(i);

@@ -3,7 +3,6 @@ package com.dortator.pandastory.mvp.homepage.star;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -43,7 +42,6 @@ public class StarActivity extends BaseMvpActivity<StarView, StarPresenter> imple
     private VideoPlayManage videoPlayManage;
 
     private MyDialog myDialog;
-    private ImageView imageView;
     /**
      * Row of the last click; playall uses it to mark that star as playing once the dialog is
      * confirmed.
@@ -100,22 +98,15 @@ public class StarActivity extends BaseMvpActivity<StarView, StarPresenter> imple
         switch (view.getId()) {
 
             case R.id.iv_play:
-                // Stopping only clears this row's flag; the icon reset is the one stored from the
-                // last play request, which may belong to another row.
+                // Stopping clears this row's flag; each row draws its icon from its own flag.
                 if (manager.get(position).isPlay()) {
                     if (videoPlayManage == null) {
                         videoPlayManage = VideoPlayManage.getInstens();
                     }
                     videoPlayManage.stop();
                     manager.get(position).setPlay(false);
-                    if (imageView != null) {
-                        imageView.setImageResource(R.mipmap.player);
-                    }
+                    starListAdapter.notifyDataSetChanged();
                 } else {
-                    // Remembered so the icon can switch to pause after the server replies and the
-                    // user confirms.
-                    imageView = (ImageView) view;
-
                     String id = manager.get(position).getId();
                     presenter.httpSingleListStory(id);
 
@@ -182,12 +173,14 @@ public class StarActivity extends BaseMvpActivity<StarView, StarPresenter> imple
                             // was queued.
                             videoPlayManage.init(null, null, StarActivity.this);
                             videoPlayManage.start(StarActivity.this, lists, 0, true);
-                            if (imageView != null) {
-                                imageView.setImageResource(R.mipmap.pause);
-                            }
                             // The row index comes from the last click, so a list refresh in
-                            // between can flag a different star or go out of range.
+                            // between can flag a different star or go out of range. The other
+                            // stars no longer play.
+                            for (StarList star : manager) {
+                                star.setPlay(false);
+                            }
                             manager.get(posi).setPlay(true);
+                            starListAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -256,9 +256,7 @@ public class StarParticularsActivity extends BaseMvpActivity<StarParticularsView
                 // -1 marks the "create new list" action; the chosen story's proId is passed on.
                 if(possion == -1){
                     Bundle bundle = new Bundle();
-                    // Indexes the latest response's pros list, not the accumulated list, so after
-                    // loading more pages a position past the last page's size throws.
-                    bundle.putString("proId", particularsList.getProsList().get(storyFragment.getStoryPosition()).getProId());
+                    bundle.putString("proId", starparticularsitemLists.get(storyFragment.getStoryPosition()).getProId());
                     openActivity(FoundSingleActivity.class,bundle);
                 }
 
@@ -267,7 +265,7 @@ public class StarParticularsActivity extends BaseMvpActivity<StarParticularsView
                 if(stories != null && stories.size()>0){
                     // possion indexes the user's saved lists; with none saved, nothing is sent.
                     String singleID = stories.get(possion).getId();
-                    String storyID = particularsList.getProsList().get(storyFragment.getStoryPosition()).getProId();
+                    String storyID = starparticularsitemLists.get(storyFragment.getStoryPosition()).getProId();
                     presenter.httpAddSingle(singleID,storyID);
                 }
             }

@@ -69,8 +69,8 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
     private long targetId;
     private ChatDBHelper dbHelper;
     /**
-     * Stored history not yet shown; addListMessage takes pages from its end, so it shrinks as
-     * older messages are revealed.
+     * Stored history not yet shown, newest first; addListMessage takes pages from its start, so it
+     * shrinks as older messages are revealed.
      */
     private List<Messages> messages_old;
     private Items items = new Items();
@@ -131,45 +131,27 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
     }
 
     /**
-     * Type 1 appends to the end of the list; type 2 inserts at the top, used when pulling to show
-     * older messages.
+     * Type 1 appends the newest ten stored messages not yet shown below the list, in time order;
+     * type 2, a pull for older messages, shows ten more above them: the list is drawn again, in
+     * time order, from the stored history.
      */
     private void addListMessage(int type) {
         //如果 messages_old 为空 则不刷新
         if (messages_old != null && messages_old.size() > 0) {
-            //如果大于10条
-            if (messages_old.size() > 10) {
-                int num = 0;
-                // Walks from the newest end; num reaching 10 stops after 9 items. With 25 stored,
-                // items 24 down to 16 are shown.
-                for (int i = messages_old.size() - 1; i >= 0; i--) {
-                    num++;
-                    //每次取最后9条记录
-                    if (num == 10) {
-                        // num is reset so the removal loop below also stops after 9; with 25
-                        // stored, 16 are left.
-                        num = 0;
-                        break;
-                    }
-                    Messages messages = messages_old.get(i);
-                    setMessageItem(messages,type);
-                }
-                // Removes the same 9 newest entries just shown, so the next page starts with older
-                // messages.
-                for (int o = messages_old.size() - 1; o >= 0; o--) {
-                    num++;
-                    if (num == 10) {
-                        break;
-                    }
-                    messages_old.remove(messages_old.get(o));
-                }
-            } else {
-                for (int i = messages_old.size() - 1; i >= 0; i--) {
-                    Messages messages = messages_old.get(i);
-                    setMessageItem(messages,type);
-                }
-                messages_old.clear();
+            //每次取最新的10条记录
+            int num = Math.min(10, messages_old.size());
+            List<Messages> page = messages_old;
+            if (type == 2) {
+                // every stored message, newest first: those shown, then the ten to add
+                page = dbHelper.getAL(String.valueOf(targetId), String.valueOf(UserDatas.getInstance().getUser_id()));
+                num += page.size() - messages_old.size();
+                items.clear();
+                oldtime = "";
             }
+            for (int i = num - 1; i >= 0; i--) {
+                setMessageItem(page.get(i), 1);
+            }
+            messages_old.subList(0, Math.min(10, messages_old.size())).clear();
         }
     }
 
@@ -212,9 +194,7 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
                 // message is above 6; a gap text that is not a number counts as 0.
                 if (gap_int > 6) {
                     ChatTime chatTime = new ChatTime();
-                    // The time row carries oldtime, the previous message's time, not this
-                    // message's.
-                    chatTime.setTime(oldtime);
+                    chatTime.setTime(messages.getTime());
                     items.add(chatTime);
                 }
                 items.add(chatSend);
@@ -224,7 +204,7 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
                 items.add(0,chatSend);
                 if (gap_int > 6) {
                     ChatTime chatTime = new ChatTime();
-                    chatTime.setTime(oldtime);
+                    chatTime.setTime(messages.getTime());
                     items.add(0,chatTime);
                 }
             }
@@ -257,7 +237,7 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
             if(type==1){
                 if (gap_int > 6) {
                     ChatTime chatTime = new ChatTime();
-                    chatTime.setTime(oldtime);
+                    chatTime.setTime(messages.getTime());
                     items.add(chatTime);
                 }
                 items.add(chatRecetive);
@@ -265,7 +245,7 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
                 items.add(0,chatRecetive);
                 if (gap_int > 6) {
                     ChatTime chatTime = new ChatTime();
-                    chatTime.setTime(oldtime);
+                    chatTime.setTime(messages.getTime());
                     items.add(0,chatTime);
                 }
             }
@@ -306,13 +286,14 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 520 is both the request and result code for the settings screen; on that result the last
-        // item in the list is removed.
+        // 520 is both the request and result code for the settings screen; on that result the chat
+        // was cleared, so the list shown is emptied.
         if (requestCode == 520 && resultCode == 520) {
-            // If the list is empty this index is -1 and remove throws.
-            int originSize = items.size() - 1;
-            items.remove(originSize);
+            items.clear();
+            messages_old.clear();
+            oldtime = "";
             aTopicAdapter.setItems(items);
+            aTopicAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -392,9 +373,10 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
         messages.setSendImg("");
         messages.setSendName("");
         messages.setTime(dt);
-        // A refused message is stored with targetId as sender, so it is drawn on the received side
-        // and shows the hint.
-        messages.setSendId(targetId);
+        // A refused message is stored as sent by me to targetId, with the refused mark and the
+        // hint.
+        messages.setSendId(UserDatas.getInstance().getUser_id());
+        messages.setRecetiveId(targetId);
         messages.setId("0");
         messages.setType("1");
         dbHelper.saveLamp(messages);
@@ -413,6 +395,7 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
                 if(messages_old != null && messages_old.size() > 0)
                 {
                     addListMessage(2);
+                    aTopicAdapter.notifyDataSetChanged();
 
                 }
                 refreshlayout.finishRefresh();
@@ -447,9 +430,11 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
     }
 
     private void closeKeyboard(int type){
-        et_msg.setText("");
-        // Type 1 also drops focus and hides the keyboard; type 0, used after sending, only clears
-        // the text.
+        // Type 0, used after sending, clears the text; type 1, after the server's answer, drops
+        // focus and hides the keyboard, keeping what is typed.
+        if(type==0){
+            et_msg.setText("");
+        }
         if(type==1){
             et_msg.clearFocus();
             EditText edit = (EditText) findViewById(R.id.et_msg);

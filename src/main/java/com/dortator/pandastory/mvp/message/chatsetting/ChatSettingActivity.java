@@ -104,28 +104,23 @@ public class ChatSettingActivity extends BaseMvpActivity<ChatSettingView, ChatSe
         });
         st_isReception.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 if (isChik) {
-                    // Both branches call the same endpoint, and the request goes out whatever
-                    // button closes the dialog; only the prompt text depends on the new switch
-                    // state.
-                    if (isChecked) {
-                        dialog = new MyDialog(ChatSettingActivity.this, new MyDialog.IMyDialog() {
-                            @Override
-                            public void onDismiss(int lable) {
+                    // Turning receiving on or off calls the same endpoint, once 确定 closes the
+                    // dialog; 取消 (label 0) sends nothing and puts the switch back.
+                    dialog = new MyDialog(ChatSettingActivity.this, new MyDialog.IMyDialog() {
+                        @Override
+                        public void onDismiss(int lable) {
+                            if (lable != 0) {
                                 presenter.httpSettingA(id);
+                            } else {
+                                isChik = false;
+                                st_isReception.setChecked(!isChecked);
+                                isChik = true;
                             }
-                        });
-                        dialog.showDialog("拒绝接收对方消息?");
-                    } else {
-                        dialog = new MyDialog(ChatSettingActivity.this, new MyDialog.IMyDialog() {
-                            @Override
-                            public void onDismiss(int lable) {
-                                presenter.httpSettingA(id);
-                            }
-                        });
-                        dialog.showDialog("设置接收消息?");
-                    }
+                        }
+                    });
+                    dialog.showDialog(isChecked ? "设置接收消息?" : "拒绝接收对方消息?");
                 }
             }
         });

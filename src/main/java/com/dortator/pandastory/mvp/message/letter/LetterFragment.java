@@ -51,7 +51,7 @@ public class LetterFragment extends BaseMVPFragment<ILetterView, LetterPresenter
 
     private BaseRecyclerAdapter<Letter> letterAdapter;
     /**
-     * Same list instance handed to the adapter, so delete removes from what the adapter shows.
+     * The adapter keeps a copy of it, so delete hands it to the adapter again.
      */
     private List<Letter> letterList;
 
@@ -202,7 +202,7 @@ public class LetterFragment extends BaseMVPFragment<ILetterView, LetterPresenter
             tv_content.setText("您还没有私信~~~");
         } else {
             // The whole list is redrawn, not just the removed row.
-            letterAdapter.notifyDataSetChanged();
+            letterAdapter.setData(letterList);
         }
     }
 

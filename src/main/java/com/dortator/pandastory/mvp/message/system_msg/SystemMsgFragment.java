@@ -116,11 +116,11 @@ public class SystemMsgFragment extends BaseMVPFragment<ISystemMsgView,SystemMsgP
             // adapter; the order of these two calls matters.
             systemMsgAdapter.getData().get(position).delete();
             systemMsgAdapter.delete(position);
-            // When the last item is removed the empty panel is shown, but its text is not set
-            // here.
+            // When the last item is removed the empty panel is shown, with the load path's text.
             if (ArrayUtil.isEmpty(systemMsgAdapter.getData())){
                 ll_content.setVisibility(View.VISIBLE);
                 rcv_systemMsg.setVisibility(View.GONE);
+                tv_content.setText("没有系统消息~~~");
             }
 
         }

@@ -231,6 +231,7 @@ public class PerfectMsgActivity extends BaseMvpActivity<IPerfectMsgView, Perfect
                 tv_addBaby.setVisibility(View.GONE);
                 ll_baby2.setVisibility(View.VISIBLE);
                 baby2=new Baby();
+                baby2.setGender(rb_girl2.isChecked() ? 1 : 0);
                 break;
             case R.id.rl_babyName2:
                 new InputDialog(this, this, 4).showDialog("修改二宝名字", tv_babyName2.getText().toString());

@@ -152,8 +152,8 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
         sb_music.setEnabled(false);
         timer = new Timer();
         // The timer thread only counts while isRecording is set, and it posts to the handler
-        // because views must be touched on the main thread. Once time passes 1200 it keeps sending
-        // message 2 every second until recording stops.
+        // because views must be touched on the main thread. Once time passes 1200 it sends message
+        // 2, which stops recording.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -244,7 +244,6 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
 
                 break;
             case R.id.iv_save:
-                audioTrackManager.stopPlay();
                 Intent intent = new Intent(this, PreviewActivity.class);
                 SpeakOpus speakOpus = new SpeakOpus();
                 speakOpus.setProName("设置标题");
@@ -380,6 +379,7 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
                     sb_music.setProgress(time);
                     break;
                 case 2:
+                    isRecording = false;
                     iv_save.setVisibility(View.VISIBLE);
                     iv_voice.setVisibility(View.GONE);
                     tv_resetting.setVisibility(View.VISIBLE);

@@ -188,29 +188,26 @@ public class LocationActivity extends BaseMvpActivity<ILocationView, LocationPre
 
     @Override
     public void onGetPoiResult(PoiResult poiResult) {
-        // Any search error only shows a toast; the current list and selection stay.
-        if (poiResult.error != SearchResult.ERRORNO.NO_ERROR) {
+        // A search error only shows a toast; the current list and selection stay. "Not found" is
+        // an answer with no places.
+        if (poiResult.error != SearchResult.ERRORNO.NO_ERROR && poiResult.error != SearchResult.ERRORNO.RESULT_NOT_FOUND) {
 //          没有检索到
             ToastUtils.showToast("检索附近位置失败");
         } else {
-            // An empty or null result leaves the list as it was, so the "not found" view below is
-            // never reached from here.
-            if (null != poiResult.getAllPoi()
-                    && poiResult.getAllPoi().size() > 0) {
-                List<PoiInfo> mPoiInfos = poiResult.getAllPoi();
-                // A new list makes the old position meaningless, so selection and the finish
-                // button are reset.
-                index = -1;
-                poiInfo=null;
-                tv_finish.setVisibility(View.GONE);
-                if (ArrayUtil.isEmpty(mPoiInfos)) {
-                    ll_noFind.setVisibility(View.VISIBLE);
-                    rcv_poi.setVisibility(View.GONE);
-                } else {
-                    ll_noFind.setVisibility(View.GONE);
-                    rcv_poi.setVisibility(View.VISIBLE);
-                    poiAdapter.setData(mPoiInfos);
-                }
+            // Each answer replaces the list; an empty or null one shows the "not found" view.
+            List<PoiInfo> mPoiInfos = poiResult.getAllPoi();
+            // A new list makes the old position meaningless, so selection and the finish
+            // button are reset.
+            index = -1;
+            poiInfo=null;
+            tv_finish.setVisibility(View.GONE);
+            if (ArrayUtil.isEmpty(mPoiInfos)) {
+                ll_noFind.setVisibility(View.VISIBLE);
+                rcv_poi.setVisibility(View.GONE);
+            } else {
+                ll_noFind.setVisibility(View.GONE);
+                rcv_poi.setVisibility(View.VISIBLE);
+                poiAdapter.setData(mPoiInfos);
             }
         }
     }

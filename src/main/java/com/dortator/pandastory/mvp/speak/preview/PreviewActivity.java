@@ -219,6 +219,7 @@ public class PreviewActivity extends BaseMvpActivity<IPreviewView, PreviewPresen
                 // upload screen, "2" saves locally.
                 jumpType = "1";
                 if (isPlay) {
+                    isPlay = false;
                     iv_play.setImageResource(R.mipmap.play);
                     play.onPause();
                 }
@@ -233,6 +234,7 @@ public class PreviewActivity extends BaseMvpActivity<IPreviewView, PreviewPresen
             case R.id.tv_save://保存
                 jumpType = "2";
                 if (isPlay) {
+                    isPlay = false;
                     iv_play.setImageResource(R.mipmap.play);
                     play.onPause();
                 }
@@ -449,6 +451,7 @@ public class PreviewActivity extends BaseMvpActivity<IPreviewView, PreviewPresen
                     tv_playTiem.setText(PcmTimeUtils.getMinute(time));
                     break;
                 case 1://播放结束
+                    isPlay = false;
                     iv_play.setImageResource(R.mipmap.play);
                     tv_playTiem.setText(tv_allTime.getText().toString());
                     // A finished PlayPCM is not reused; a new instance is built on the same files,

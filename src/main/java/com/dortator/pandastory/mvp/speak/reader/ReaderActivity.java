@@ -239,8 +239,11 @@ public class ReaderActivity extends BaseMvpActivity<IReaderView, ReaderPresenter
     public void setReaders(List<Reader> readerList, int page) {
         if (ArrayUtil.isEmpty(readerList)) {
             srl_refreshLayout.setEnableLoadmore(false);
-            ll_noContent.setVisibility(View.VISIBLE);
-            rcv_reader.setVisibility(View.GONE);
+            // only page 1 decides between the list and the empty view
+            if (page == 1) {
+                ll_noContent.setVisibility(View.VISIBLE);
+                rcv_reader.setVisibility(View.GONE);
+            }
         } else {
             ll_noContent.setVisibility(View.GONE);
             rcv_reader.setVisibility(View.VISIBLE);

@@ -107,11 +107,7 @@ public class UploadActivity extends BaseMvpActivity<IUploadView, UploadPresenter
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows length over 140, e.g. 23 characters gives "23/140".
                 tv_count.setText(s.length() + "/140");
-                // Empty text is not written back, so clearing the field keeps the last non-empty
-                // introduction.
-                if (!StringUtil.isEmpty(s.toString())) {
-                    speakOpus.setProIntroduction(s.toString());
-                }
+                speakOpus.setProIntroduction(s.toString());
             }
 
             @Override
@@ -239,6 +235,8 @@ public class UploadActivity extends BaseMvpActivity<IUploadView, UploadPresenter
                 break;
             case R.id.iv_clear:
                 tv_location.setText("");
+                speakOpus.setLatitude(null);
+                speakOpus.setLongitude(null);
                 iv_clear.setVisibility(View.GONE);
                 break;
             case R.id.tv_topRight:

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dortator.pandastory.AppHost;
@@ -12,9 +13,12 @@ import com.dortator.pandastory.R;
 import com.dortator.pandastory.bean.PlayingList;
 import com.dortator.pandastory.mvp.about_login.login.LoginActivity;
 import com.dortator.pandastory.mvp.homepage.play.playsong.PlaySongActivity;
+import com.dortator.pandastory.mvp.homepage.play.playsong.fregment.TabFragment3;
 import com.dortator.pandastory.mvp.main.MainActivity;
 import com.dortator.pandastory.mvp.speak.tospeack.ToSpeackActivity;
 import com.dortator.pandastory.videoplay.manage.VideoPlayManage;
+import com.dortator.pandastory.videoplay.servic.MusicService;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -107,5 +111,43 @@ public class PlaySongTest extends JobTest {
 
         click(play, R.id.iv_attention);
         assertTrue(AppHost.waitFor(() -> backend.member(5).getAsJsonArray("follows").toString().contains("1")));
+    }
+
+    @Test
+    public void reopeningThePlayingStoryKeepsItPlayingAndTheNextStoryBringsItsOwnComments() {
+        backend.table("comments").add(new JsonParser().parse(
+                "{\"commentId\":9,\"proId\":12,\"memberId\":2,\"content\":\"恐龙好大\",\"time\":\"2018-09-09 10:00:00\",\"thumbs\":[]}"));
+        backend.table("comments").add(new JsonParser().parse(
+                "{\"commentId\":10,\"proId\":11,\"memberId\":2,\"content\":\"宇宙好大\",\"time\":\"2018-09-09 10:00:00\",\"thumbs\":[]}"));
+        PlaySongActivity play = openNewestStory();
+        assertTrue(AppHost.waitFor(() -> MusicService.mp.getCurrentPosition() > 3000));
+        play.finish();
+        PlaySongActivity again = openNewestStory();
+        assertTrue(MusicService.mp.getCurrentPosition() > 3000);
+        assertTrue(AppHost.waitFor(() -> shows(again, "恐龙好大")));
+
+        click(again, R.id.iv_next);
+        assertTrue(AppHost.waitFor(() -> shows(again, "宇宙好大")));
+        assertFalse(shows(again, "恐龙好大"));
+    }
+
+    @Test
+    public void aLikeOfAnotherWorkLightsThatWork() {
+        AppHost.logIn(5);
+        PlaySongActivity play = openNewestStory();
+        clickText(play, "其他作品");
+        RecyclerView works = listOf(play, TabFragment3.class);
+        assertTrue(AppHost.waitFor(() -> works.getAdapter().getItemCount() == 2));
+        String first = likes(works, 0);
+        String second = likes(works, 1);
+        clickIn(works.getLayoutManager().findViewByPosition(1), R.id.ll_praise);
+        assertTrue(AppHost.waitFor(() -> server.lastRequest("news/storythumb/save") != null));
+        assertEquals(first, likes(works, 0));
+        assertEquals(Integer.parseInt(second) + 1, Integer.parseInt(likes(works, 1)));
+    }
+
+    private static String likes(RecyclerView works, int position) {
+        AppHost.idle();
+        return ((TextView) works.getLayoutManager().findViewByPosition(position).findViewById(R.id.praise_num)).getText().toString();
     }
 }

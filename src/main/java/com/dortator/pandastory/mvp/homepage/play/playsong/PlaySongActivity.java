@@ -357,6 +357,7 @@ public class PlaySongActivity extends BaseMvpActivity<PlaySongView, PlaySongPres
                         } else {
                             String proID = homeList.get(possition).getProId();
                             if (proID != null && !"".equals(proID)) {
+                                praise_id = possition;
                                 presenter.httpPraise(UserDatas.getInstance().getUser_id(), proID, 1);
                             }
                         }
@@ -616,6 +617,11 @@ public class PlaySongActivity extends BaseMvpActivity<PlaySongView, PlaySongPres
     @SuppressLint("ClickableViewAccessibility")
     public void setPlayData(PlayData playData) {
         if (playData != null) {
+            // Another story (after last or next): its comments and likes replace the old ones.
+            if (this.playData != null && !playData.getProId().equals(this.playData.getProId())) {
+                presenter.httpComment(UserDatas.getInstance().getUser_id(), proid, page_index1, pages);
+                presenter.httpGive(proid, page_index2, pages);
+            }
             this.playData = playData;
             presenter.httpOther(playData.getAuthorId(), playData.getProId(), page, pageNum, UserDatas.getInstance().getUser_id());
             tv_tittle.setText(playData.getProName());
@@ -715,12 +721,13 @@ public class PlaySongActivity extends BaseMvpActivity<PlaySongView, PlaySongPres
                 }
             });
             tv_all_time.setText(MobileUtils.getTime(playData.getDuration()));
-            // Only the first load starts the story; a reload after next, last or a gift keeps
-            // the player as it is.
+            // refresh runs first and clears isFirst when the player already plays this story, so
+            // only a first load of another story starts it; a reload after next, last or a gift
+            // keeps the player as it is.
+            refresh();
             if (isFirst) {
                 play_story();
             }
-            refresh();
         }
     }
 
@@ -783,7 +790,7 @@ public class PlaySongActivity extends BaseMvpActivity<PlaySongView, PlaySongPres
     }
 
     /**
-     * Type 1 toggles the like on the other-works item at praise_id, which clen sets. Type 2
+     * Type 1 toggles the like on the other-works item at praise_id, which the tapped row sets. Type 2
      * toggles the like on the current story and then reloads the likes tab so it shows the change.
      */
     @Override

@@ -117,6 +117,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder> 
             iv_vip =  view.findViewById(R.id.iv_vip);
             iv_vip_grade =  view.findViewById(R.id.iv_vip_grade);
             ll_item =  view.findViewById(R.id.ll_item);
+            iv_play.setOnClickListener(this);
             iv_play_setting.setOnClickListener(this);
             ll_item.setOnClickListener(this);
         }

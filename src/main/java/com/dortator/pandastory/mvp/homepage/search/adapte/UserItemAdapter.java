@@ -99,7 +99,7 @@ public class UserItemAdapter extends ItemViewBinder{
             iv_vip =  view.findViewById(R.id.iv_vip);
             iv_vip_grade =  view.findViewById(R.id.iv_vip_grade);
             ll_item =  view.findViewById(R.id.ll_item);
-            // Only the settings icon and the whole row report clicks; iv_play has no listener.
+            iv_play.setOnClickListener(this);
             iv_play_setting.setOnClickListener(this);
             ll_item.setOnClickListener(this);
         }

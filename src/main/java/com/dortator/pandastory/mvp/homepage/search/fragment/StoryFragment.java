@@ -22,14 +22,17 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.dortator.pandastory.R;
 import com.dortator.pandastory.bean.DownStory;
 import com.dortator.pandastory.bean.HomeList;
+import com.dortator.pandastory.bean.ItemLike;
 import com.dortator.pandastory.bean.PlayingList;
 import com.dortator.pandastory.dialog.AddSinglePopupwindow;
 import com.dortator.pandastory.dialog.ListenSinglePopupwindow;
 import com.dortator.pandastory.mvp.about_login.login.LoginActivity;
 import com.dortator.pandastory.mvp.dynamic.adapte.ViewClenck;
 import com.dortator.pandastory.mvp.dynamic.userparticulars.UserParticularsActivity;
+import com.dortator.pandastory.mvp.homepage.foundsingle.FoundSingleActivity;
 import com.dortator.pandastory.mvp.homepage.play.playsong.PlaySongActivity;
 import com.dortator.pandastory.mvp.homepage.search.OnClinck;
+import com.dortator.pandastory.mvp.homepage.search.SearchActivity;
 import com.dortator.pandastory.mvp.homepage.search.adapte.StoryAdapter;
 import com.dortator.pandastory.utils.tools.ArrayUtil;
 import com.dortator.pandastory.utils.tools.StringUtil;
@@ -111,7 +114,23 @@ public class StoryFragment extends Fragment implements OnClinck {
                     singlePopupwindow = new ListenSinglePopupwindow(getActivity(), new ListenSinglePopupwindow.IListenSing() {
                         @Override
                         public void onClick(View view, int possion) {
-
+                            // -1 on the header block creates a new list for the story; a row adds
+                            // the story to that saved list through the search screen's presenter.
+                            if (view.getId() == R.id.search_block_t) {
+                                if (possion == -1) {
+                                    Intent intent = new Intent();
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("proId", manager.get(storyPosition).getProId());
+                                    intent.putExtra("bundle", bundle);
+                                    intent.setClass(getActivity(), FoundSingleActivity.class);
+                                    startActivity(intent);
+                                }
+                            } else if (view.getId() == R.id.search_block) {
+                                List<ItemLike> stories = UserDatas.getInstance().getItemLikes();
+                                if (stories != null && stories.size() > 0) {
+                                    ((SearchActivity) getActivity()).presenter.httpAddSingle(stories.get(possion).getId(), manager.get(storyPosition).getProId());
+                                }
+                            }
                         }
                     },UserDatas.getInstance().getItemLikes());
                     singlePopupwindow.showSharePopup(rcv_list);
@@ -357,6 +376,15 @@ public class StoryFragment extends Fragment implements OnClinck {
 
             }
         }).start();
+    }
+
+    /** The story was added to the chosen list: both pickers close. */
+    public void addOK() {
+        ToastUtils.showToast("加入成功!");
+        popupwindow.dismiss();
+        if (singlePopupwindow != null) {
+            singlePopupwindow.dismiss();
+        }
     }
 
     public void offMoreLoad() {

@@ -74,6 +74,7 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.MyView
         // to return text.
         holder.tv_play_count.setText(homeList.getPlayCount());
         holder.tv_song_count.setText(homeList.getSongCount()+"首");
+        holder.iv_play.setImageResource(homeList.isPlay() ? R.mipmap.pause : R.mipmap.player);
         String pic = homeList.getHeadImg();
         // Without a picture URL no load is issued, so a recycled holder can keep the previous
         // star's image.
