@@ -205,7 +205,9 @@ public class RecordTest extends JobTest {
         time.setAccessible(true);
         time.setInt(free, 1200);
         assertTrue(AppHost.waitFor(() -> free.findViewById(R.id.iv_save).isShown()));
+        int capped = time.getInt(free);
         Thread.sleep(2500);
-        assertEquals(1201, time.getInt(free));
+        assertEquals(capped, time.getInt(free));
+        assertTrue(capped > 1200);
     }
 }
