@@ -190,7 +190,11 @@ public abstract class JobTest {
 
     /** How many rows the list holds. */
     protected static int rows(Activity activity, int listId) {
-        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+        return rows((RecyclerView) activity.findViewById(listId));
+    }
+
+    protected static int rows(RecyclerView list) {
+        return list.getAdapter().getItemCount();
     }
 
     /** The list (rcv_list) of the shown fragment of that type. */
@@ -210,7 +214,7 @@ public abstract class JobTest {
 
     /** The user pulls the list down from its first row (dy > 0) or up past its last (dy < 0). */
     protected static void pull(RecyclerView list, int dy) {
-        list.scrollToPosition(dy > 0 ? 0 : list.getAdapter().getItemCount() - 1);
+        list.scrollToPosition(dy > 0 ? 0 : rows(list) - 1);
         AppHost.idle();
         View layout = (View) list.getParent();
         gesture(layout, 100, 300, 100, 300 + dy);

@@ -48,33 +48,28 @@ public class PlayMusicPopupwindow implements View.OnClickListener{
 		public void onClick(View view, int possion) {
 			if(view.getId() == R.id.iv_delete){
 				int pos = videoPlayManage.getNowPossitin();
-				List<PlayingList> urls = videoPlayManage.getUrls();
 				// Deleting the song that is playing needs special handling. If it is the only
 				// song, playback stops and the queue is cleared. Otherwise the player first moves
 				// to the next song (the previous one when it was the last) and then removes the
 				// old one; the index stays on the song that plays.
 				if(pos == possion){
 					//获取当前播放列表
-					if(urls.size() == 1){//删除的是最后一首
+					if(videoPlayManage.getUrls().size() == 1){//删除的是最后一首
 						videoPlayManage.stop();
 						videoPlayManage.deletAll();
 						if(popup != null){
 							popup.dismiss();
 							
 						}
-					}else if(possion == urls.size() - 1){
+					}else if(possion == videoPlayManage.getUrls().size() - 1){
 						videoPlayManage.preMusic();
-						urls.remove(possion);
+						videoPlayManage.deletSing(possion);
 					}else{
 						videoPlayManage.nextMusic();
-						urls.remove(possion);
-						videoPlayManage.setPossion(possion);
+						videoPlayManage.deletSing(possion);
 					}
 				}else{
-					urls.remove(possion);
-					if(possion < pos){
-						videoPlayManage.setPossion(pos - 1);
-					}
+					videoPlayManage.deletSing(possion);
 				}
 				
 			}else if(view.getId() == R.id.iv_delete_all){

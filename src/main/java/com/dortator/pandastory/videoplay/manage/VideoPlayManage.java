@@ -206,12 +206,13 @@ public class VideoPlayManage {
 	}
 
 	/**
-	 * Only this list is changed; the service keeps its own list unless the two share the same
-	 * object.
+	 * Removes the entry from the list the player plays; the index stays on the story that plays,
+	 * lowered when an earlier entry goes.
 	 */
 	public void deletSing(int possion) {
-		if (urls != null && possion < urls.size()) {
-			urls.remove(possion);
+		musicService.deletSing(possion);
+		if (possion < musicService.getMusicIndex()) {
+			setPossion(musicService.getMusicIndex() - 1);
 		}
 	}
 
@@ -230,10 +231,7 @@ public class VideoPlayManage {
 			// list of its own; the index stays on the story that plays.
 			for (int i = list.size() - 1; i >= 0; i--) {
 				if (path.equals(list.get(i).getPath())) {
-					list.remove(i);
-					if (i < musicService.getMusicIndex()) {
-						setPossion(musicService.getMusicIndex() - 1);
-					}
+					deletSing(i);
 				}
 			}
 			for (int i = urls.size() - 1; urls != list && i >= 0; i--) {

@@ -241,8 +241,4 @@ public class MessagesTest extends JobTest {
         assertEquals(0, DataSupport.findAll(SystemMsg.class).size());
         assertTrue(shows(main, "没有系统消息~~~"));
     }
-
-    private static int rows(RecyclerView list) {
-        return list.getAdapter().getItemCount();
-    }
 }

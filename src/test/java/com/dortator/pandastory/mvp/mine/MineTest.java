@@ -271,6 +271,12 @@ public class MineTest extends JobTest {
         assertTrue(AppHost.waitFor(() -> "246802".equals(backend.member(2).get("payPassword").getAsString())));
     }
 
+    private SettingActivity openSettings() {
+        MainActivity main = openMine(1);
+        click(main, R.id.iv_setting);
+        return next(main, SettingActivity.class);
+    }
+
     @Test
     public void theCacheSizeAddsItsPartsAndIsCleared() throws Exception {
         File music = new File(FileManager.getMusicFile(), "music.mp3");
@@ -278,9 +284,7 @@ public class MineTest extends JobTest {
         File images = new File(RuntimeEnvironment.getApplication().getCacheDir() + "/image_manager_disk_cache");
         images.mkdirs();
         Files.write(new File(images, "cover.0").toPath(), new byte[700 * 1024]);
-        MainActivity main = openMine(1);
-        click(main, R.id.iv_setting);
-        SettingActivity settings = next(main, SettingActivity.class);
+        SettingActivity settings = openSettings();
         assertTrue(shows(settings, "1M"));
         click(settings, R.id.ll_cleanCache);
         assertTrue(dialogShows("确认删除缓存吗？"));
@@ -291,9 +295,7 @@ public class MineTest extends JobTest {
 
     @Test
     public void settingsLogOut() {
-        MainActivity main = openMine(1);
-        click(main, R.id.iv_setting);
-        SettingActivity settings = next(main, SettingActivity.class);
+        SettingActivity settings = openSettings();
         click(settings, R.id.ll_outLogin);
         clickInDialog(R.id.tv_sure);
         assertEquals(0, SharedUtil.instance().getLong("user_id"));
@@ -302,9 +304,7 @@ public class MineTest extends JobTest {
 
     @Test
     public void feedbackIsSentButNotEmpty() {
-        MainActivity main = openMine(1);
-        click(main, R.id.iv_setting);
-        SettingActivity settings = next(main, SettingActivity.class);
+        SettingActivity settings = openSettings();
         click(settings, R.id.ll_feedback);
         IssueActivity faq = next(settings, IssueActivity.class);
         click(faq, R.id.tv_topRight);

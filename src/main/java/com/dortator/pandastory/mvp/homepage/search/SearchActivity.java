@@ -75,7 +75,6 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
     private VideoPlayManage videoPlayManage;
 
     private ImageView playView = null;
-    private boolean isPlay = false;
     /** The user whose play icon was tapped last, and the one whose works were started here. */
     private long tapUserId, playUserId;
 
@@ -140,11 +139,6 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
 
         if (videoPlayManage == null) {
             videoPlayManage = VideoPlayManage.getInstens();
-        }
-        // Remembers that audio was already playing on entry, so the first play request restarts
-        // the player with a new list instead of toggling it.
-        if (videoPlayManage.isPlay()){
-            isPlay = true;
         }
 
     }
@@ -434,14 +428,14 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
                 JSONObject object = jsonArray.getJSONObject(i);
                 lists.add(new PlayingList(object.getString("proPath"), object.getString("proName"), object.getString("nickname"), object.getString("proCover"),object.getString("proId")));
             }
-            // A running player is restarted with the new list when it plays what played on entry
-            // or another user's works; a tap on the user whose works play toggles play or pause.
+            // A running player is restarted with the new list unless it plays the works started
+            // here for the tapped user (what played on entry is nobody's here); a tap on that user
+            // toggles play or pause.
             if (videoPlayManage.isPlay()){
-                if (isPlay || tapUserId != playUserId){
+                if (tapUserId != playUserId){
                     videoPlayManage.setActivity(this);
                     videoPlayManage.init(null, null, this);
                     videoPlayManage.start(this, lists, 0, true);
-                    isPlay = false;
                 }else {
                     videoPlayManage.playOrPause(playView,2);
                 }

@@ -137,7 +137,7 @@ public class PlaySongTest extends JobTest {
         PlaySongActivity play = openNewestStory();
         clickText(play, "其他作品");
         RecyclerView works = listOf(play, TabFragment3.class);
-        assertTrue(AppHost.waitFor(() -> works.getAdapter().getItemCount() == 2));
+        assertTrue(AppHost.waitFor(() -> rows(works) == 2));
         String first = likes(works, 0);
         String second = likes(works, 1);
         clickIn(works.getLayoutManager().findViewByPosition(1), R.id.ll_praise);
