@@ -145,6 +145,15 @@ public final class AppHost {
         } while (System.currentTimeMillis() < end);
     }
 
+    /**
+     * The process ends: every window (screens, dialogs, popups) stops, so that a timer or thread of
+     * this test that answers later lays nothing out in the next test.
+     */
+    public static void stopWindows() {
+        android.view.WindowManagerGlobal.getInstance().setStoppedState(null, true);
+        controllers.clear();
+    }
+
     /** A bind to that service reaches this instance of it. */
     private static void bindable(Application app, Class<? extends Service> cls, Service service) {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(

@@ -79,6 +79,7 @@ public abstract class JobTest {
 
     @After
     public void stopBackend() {
+        AppHost.stopWindows();
         server.stop();
     }
 

@@ -19,16 +19,15 @@ public class RechargeDialog {
 	private Dialog dialog;
 	private EditText et_count;
 	/**
-	 * Defaults to 2, which matches the default radio button only if the layout checks that button
-	 * first.
+	 * Set back to 2 on each show, which matches the radio button the layout checks first.
 	 */
 	private int payway = 2;//1-支付宝;2微信
 	private int bambooCount = 0;
 	
 	
 	/**
-	 * bambooCount is never reset, so a failed parse on tv_recharge reuses the last preset or typed
-	 * amount.
+	 * bambooCount starts at 0 on each show, so a failed parse on tv_recharge reuses only an amount
+	 * chosen in this window.
 	 */
 	View.OnClickListener mOnLickListener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -73,8 +72,9 @@ public class RechargeDialog {
 	public void showDialog(){
 		if (activity == null) 
 			return;
-		// A new Dialog is built on each call, and payway keeps whatever value the last selection
-		// left.
+		// A new Dialog is built on each call, and starts as it shows: WeChat, no amount.
+		payway = 2;
+		bambooCount = 0;
 		dialog = new Dialog(activity,R.style.MyDialog);
 		dialog.setCancelable(true);
 		View v = LayoutInflater.from(activity).inflate(R.layout.dialog_recharge, null);

@@ -3,6 +3,9 @@ package com.dortator.pandastory.network;
 import android.app.Activity;
 
 import com.dortator.pandastory.bean.DownStory;
+import com.dortator.pandastory.utils.app.AppSetting;
+import com.dortator.pandastory.utils.tools.CheckNet;
+import com.dortator.pandastory.utils.tools.SharedUtil;
 import com.dortator.pandastory.utils.tools.ThreadPoolUtils;
 import com.dortator.pandastory.utils.view.ToastUtils;
 
@@ -15,6 +18,7 @@ import org.litepal.crud.DataSupport;
  * Downloads stories into the download folder and keeps a DownStory row for each. A story whose
  * file is already there is not downloaded again. While a list downloads, the download screen
  * reads its progress from the static fields: file now_file of file_all, current of total percent.
+ * With 仅在WiFi下下载 on (the setting's default), nothing downloads off Wi-Fi.
  */
 public class DownStoryUtil {
 
@@ -24,6 +28,9 @@ public class DownStoryUtil {
     public static int file_all;
 
     public static void download(final Activity activity, final DownStory downStory, final DownloadListener listener) {
+        if (refusedOffWifi(activity)) {
+            return;
+        }
         if (isDownloaded(downStory)) {
             ToastUtils.showToast("已下载");
             return;
@@ -37,6 +44,9 @@ public class DownStoryUtil {
     }
 
     public static void downloadList(final Activity activity, final List<DownStory> downStoryList) {
+        if (refusedOffWifi(activity)) {
+            return;
+        }
         file_all = downStoryList.size();
         ThreadPoolUtils.execute(new Runnable() {
             @Override
@@ -71,6 +81,14 @@ public class DownStoryUtil {
                 });
             }
         });
+    }
+
+    private static boolean refusedOffWifi(Activity activity) {
+        if (SharedUtil.instance().getBoolean(AppSetting.WIFIDOWNLOAD, true) && !CheckNet.isWifi(activity)) {
+            ToastUtils.showToast("仅在WiFi下下载");
+            return true;
+        }
+        return false;
     }
 
     private static boolean isDownloaded(DownStory downStory) {

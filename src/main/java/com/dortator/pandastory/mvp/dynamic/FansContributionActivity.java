@@ -271,7 +271,9 @@ public class FansContributionActivity extends BaseActivity implements ViewClenck
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
+                // turns load-more back on in case an earlier empty page turned it off
                 pageIndex = 1;
+                refreshLayout.setEnableLoadmore(true);
                 userGift(menberid);
 
             }

@@ -11,10 +11,7 @@ import com.dortator.pandastory.bean.ItemLike;
 import com.dortator.pandastory.bean.SingleStory;
 import com.dortator.pandastory.bean.SpeakOpus;
 import com.dortator.pandastory.network.DownStoryUtil;
-import com.dortator.pandastory.utils.app.AppSetting;
 import com.dortator.pandastory.utils.app.FileManager;
-import com.dortator.pandastory.utils.tools.CheckNet;
-import com.dortator.pandastory.utils.tools.SharedUtil;
 import com.dortator.pandastory.utils.view.ToastUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -274,9 +271,6 @@ public class UserDatas {
 
     //下载文件
     public void downloadFile(final Activity activity, DownStory downStory) {
-        if (refusedOffWifi(activity)) {
-            return;
-        }
         // The permission check runs first, but the download is started right after it without
         // waiting for the user's answer.
         FileManager.verifyStoragePermissions(activity);
@@ -301,22 +295,10 @@ public class UserDatas {
 
     //下载文件
     public void downloadFiles(final Activity activity, List<DownStory> downStoryList) {
-        if (refusedOffWifi(activity)) {
-            return;
-        }
         FileManager.verifyStoragePermissions(activity);
         DownStoryUtil.downloadList(activity, downStoryList);
     }
 
-
-    /** With 仅在WiFi下下载 on (the setting's default), nothing downloads off Wi-Fi. */
-    private boolean refusedOffWifi(Activity activity) {
-        if (SharedUtil.instance().getBoolean(AppSetting.WIFIDOWNLOAD, true) && !CheckNet.isWifi(activity)) {
-            ToastUtils.showToast("仅在WiFi下下载");
-            return true;
-        }
-        return false;
-    }
 
     public Context getContext() {
         return context;

@@ -177,13 +177,15 @@ public class VideoPlayManage {
 	}
 
 	/**
-	 * Does nothing when the player is paused, so a paused track keeps its state.
+	 * Does nothing when the player is paused, so a paused track keeps its state. A stopped player
+	 * has no current track.
 	 */
 	public void stop() {
 		if (isPlay()) {
 			handler.stop();
 			musicService.stop();
 			MusicService.mp.reset();
+			musicService.setUrl_now(null);
 		}
 	}
 

@@ -49,6 +49,12 @@ public class LoginTest extends JobTest {
         return next(main, LoginActivity.class);
     }
 
+    private static int top(android.app.Activity activity, int viewId) {
+        int[] at = new int[2];
+        activity.findViewById(viewId).getLocationInWindow(at);
+        return at[1];
+    }
+
     private void typePictureCode(LoginActivity login) {
         type(login, R.id.et_imageCode, ImageCodeUtil.getInstance().code);
     }
@@ -119,6 +125,9 @@ public class LoginTest extends JobTest {
         assertTrue(AppHost.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
         BindActivity bind = next(login, BindActivity.class);
         assertEquals("qq", server.lastRequest("login/other").get("type").getAsString());
+        // laid out as the login: the phone, the code with its button, then 登录
+        assertTrue(top(bind, R.id.et_tel) < top(bind, R.id.et_messageCode));
+        assertTrue(top(bind, R.id.et_messageCode) < top(bind, R.id.tv_login));
 
         type(bind, R.id.et_tel, "13800000002");
         click(bind, R.id.tv_getMessageCode);

@@ -1,6 +1,7 @@
 package com.dortator.pandastory.mvp.dynamic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class SocialTest extends JobTest {
         clickText(main, "故事大王");
         UserParticularsActivity user = next(main, UserParticularsActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(user, "故事大王") && shows(user, "讲故事的人")));
+        assertFalse(user.findViewById(R.id.iv_vip).isShown());
 
         click(user, R.id.tv_attention);
         assertTrue(AppHost.waitFor(() -> backend.member(5).getAsJsonArray("follows").toString().contains("2")));
@@ -117,5 +119,10 @@ public class SocialTest extends JobTest {
         assertEquals(2, server.lastRequest("dynamic/usergifts").get("page").getAsInt());
         assertEquals(2, rows(ranking, R.id.rcv_list));
         assertTrue(shows(ranking, "科普爸爸") && shows(ranking, "童话明星"));
+        // refreshed, the ranking asks for more again
+        pull((RecyclerView) ranking.findViewById(R.id.rcv_list), 300);
+        assertEquals(1, server.lastRequest("dynamic/usergifts").get("page").getAsInt());
+        pull((RecyclerView) ranking.findViewById(R.id.rcv_list), -300);
+        assertEquals(2, server.lastRequest("dynamic/usergifts").get("page").getAsInt());
     }
 }

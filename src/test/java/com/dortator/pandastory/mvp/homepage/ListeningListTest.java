@@ -82,6 +82,25 @@ public class ListeningListTest extends JobTest {
         click(lists, R.id.tv_delete);
         assertTrue(AppHost.waitFor(() -> list(1) == null));
         assertTrue(AppHost.waitFor(() -> !shows(lists, "睡前故事")));
+        // still editing: the rows left keep their check boxes
+        assertTrue(row(lists, R.id.rcv_list, 0).findViewById(R.id.iv_check).isShown());
+    }
+
+    private static int plays(FoundSingleActivity lists, String name) {
+        return Integer.parseInt(((TextView) rowWith(lists, R.id.rcv_list, name).findViewById(R.id.tv_play_count)).getText().toString());
+    }
+
+    @Test
+    public void myListCountsAPlayWhenItStartsNotWhenItStops() {
+        FoundSingleActivity lists = openMyLists();
+        int before = plays(lists, "睡前故事");
+        clickIn(rowWith(lists, R.id.rcv_list, "睡前故事"), R.id.iv_play);
+        assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay()));
+        // paused from the mini-player, then stopped here
+        VideoPlayManage.getInstens().playOrPause();
+        clickIn(rowWith(lists, R.id.rcv_list, "睡前故事"), R.id.iv_play);
+        click(lists, R.id.iv_topRight_2);
+        assertEquals(before + 1, plays(lists, "睡前故事"));
     }
 
     @Test

@@ -67,6 +67,9 @@ public class MessagesTest extends JobTest {
         backend.table("comments").add(new JsonParser().parse(
                 "{\"commentId\":9,\"proId\":4,\"memberId\":2,\"content\":\"好听\",\"time\":\"2018-09-09 10:00:00\",\"thumbs\":[]}"));
         MainActivity main = openMessages();
+        // the first tab is the one underlined
+        assertTrue(main.findViewById(R.id.v_comment).isShown());
+        assertFalse(main.findViewById(R.id.v_letter).isShown() || main.findViewById(R.id.v_systemMsg).isShown());
         clickText(main, "评论");
         assertTrue(AppHost.waitFor(() -> shows(main, "好听")));
         clickText(main, "私信");
@@ -122,6 +125,7 @@ public class MessagesTest extends JobTest {
         click(chat, R.id.iv_topRight);
         ChatSettingActivity settings = next(chat, ChatSettingActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(settings, "故事大王")));
+        assertFalse(settings.findViewById(R.id.iv_vip).isShown());
 
         ((Switch) settings.findViewById(R.id.st_isSend)).setChecked(false);
         assertTrue(AppHost.waitFor(() -> backend.member(1).toString().contains("\"noremind\":[\"2\"]")));

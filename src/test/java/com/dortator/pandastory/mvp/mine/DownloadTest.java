@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.Switch;
 
 import com.dortator.pandastory.AppHost;
@@ -22,17 +23,20 @@ import com.dortator.pandastory.mvp.mine.download.DownloadActivity;
 import com.dortator.pandastory.mvp.mine.recently_played.RecentlyPlayedActivity;
 import com.dortator.pandastory.utils.app.FileManager;
 import com.dortator.pandastory.videoplay.manage.VideoPlayManage;
+import com.dortator.pandastory.videoplay.servic.MusicService;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * DL1 to DL3: downloading a story once, my downloads, and what I played in the last seven days.
@@ -91,7 +95,19 @@ public class DownloadTest extends JobTest {
         assertEquals("仅在WiFi下下载", toast());
         assertEquals(0, DataSupport.findAll(DownStory.class).size());
 
+        // nor from what I played lately, one story or a batch
         click(main, R.id.ll_mine);
+        click(main, R.id.ll_recently_played);
+        RecentlyPlayedActivity recent = next(main, RecentlyPlayedActivity.class);
+        int toasts = ShadowToast.shownToastCount();
+        clickIn(rowWith(recent, R.id.rcv_played, "恐龙去哪了"), R.id.iv_more);
+        clickInPopup(R.id.ll_download);
+        click(recent, R.id.iv_menu);
+        click(recent, R.id.cb_selectAll);
+        click(recent, R.id.tv_download);
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        assertEquals("仅在WiFi下下载", toast());
+
         click(main, R.id.iv_setting);
         SettingActivity settings = next(main, SettingActivity.class);
         ((Switch) settings.findViewById(R.id.st_isWifi)).setChecked(false);
@@ -118,6 +134,35 @@ public class DownloadTest extends JobTest {
         assertEquals(1, DataSupport.findAll(PlayingList.class).size());
     }
 
+    /** Plays the row, pauses it a few seconds in and taps it again: it goes on from there. */
+    private static void pauseAndGoOn(android.app.Activity screen, int listId, String name) {
+        clickIn(rowWith(screen, listId, name), R.id.iv_play);
+        assertTrue(AppHost.waitFor(() -> VideoPlayManage.getInstens().isPlay()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        clickIn(rowWith(screen, listId, name), R.id.iv_play);
+        assertFalse(VideoPlayManage.getInstens().isPlay());
+        clickIn(rowWith(screen, listId, name), R.id.iv_play);
+        assertTrue(VideoPlayManage.getInstens().isPlay());
+        assertTrue(MusicService.mp.getCurrentPosition() >= 5000);
+    }
+
+    @Test
+    public void aPausedRecentStoryGoesOnAndAStoppedOneStartsAgain() {
+        AppHost.logIn(2);
+        new PlayingList("http://x/new.mp3", "新故事", "故事大王", "", "2").toSave();
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        click(main, R.id.ll_mine);
+        click(main, R.id.ll_recently_played);
+        RecentlyPlayedActivity recent = next(main, RecentlyPlayedActivity.class);
+        pauseAndGoOn(recent, R.id.rcv_played, "新故事");
+        // played all, then stopped from the header: the row plays it again
+        click(recent, R.id.iv_play);
+        click(recent, R.id.iv_play);
+        assertFalse(VideoPlayManage.getInstens().isPlay());
+        clickIn(rowWith(recent, R.id.rcv_played, "新故事"), R.id.iv_play);
+        assertTrue(VideoPlayManage.getInstens().isPlay());
+    }
+
     /** A story downloaded earlier, as a download leaves it. */
     private static void keepDownload(long id, String name) throws Exception {
         File mp3 = new File(FileManager.getDownloadFile(), id + ".mp3");
@@ -133,8 +178,8 @@ public class DownloadTest extends JobTest {
         story.save();
     }
 
-    @Test
-    public void aDeletedDownloadLeavesTheQueueOnWhatPlays() throws Exception {
+    /** My downloads, three stories downloaded earlier. */
+    private static DownloadActivity openThreeDownloads() throws Exception {
         AppHost.logIn(2);
         keepDownload(1, "小红帽");
         keepDownload(2, "三只小猪");
@@ -144,6 +189,12 @@ public class DownloadTest extends JobTest {
         click(main, R.id.ll_down);
         DownloadActivity downloads = next(main, DownloadActivity.class);
         assertTrue(AppHost.waitFor(() -> rows(downloads, R.id.rcv_played) == 3));
+        return downloads;
+    }
+
+    @Test
+    public void aDeletedDownloadLeavesTheQueueOnWhatPlays() throws Exception {
+        DownloadActivity downloads = openThreeDownloads();
         VideoPlayManage player = VideoPlayManage.getInstens();
         click(downloads, R.id.iv_play);
         assertEquals("小红帽", player.getNowsong().getSongName());
@@ -165,5 +216,25 @@ public class DownloadTest extends JobTest {
         assertFalse(player.isPlay());
         assertEquals(1, rows(downloads, R.id.rcv_played));
         assertEquals(1, DataSupport.findAll(DownStory.class).size());
+    }
+
+    @Test
+    public void chosenDownloadsGoWithTheirFilesAndAPausedOneGoesOn() throws Exception {
+        DownloadActivity downloads = openThreeDownloads();
+        pauseAndGoOn(downloads, R.id.rcv_played, "小红帽");
+
+        click(downloads, R.id.iv_menu);
+        clickIn(rowWith(downloads, R.id.rcv_played, "三只小猪"), R.id.iv_select);
+        clickIn(rowWith(downloads, R.id.rcv_played, "龟兔赛跑"), R.id.iv_select);
+        click(downloads, R.id.tv_delete);
+        clickInDialog(R.id.tv_sure);
+        assertEquals(1, rows(downloads, R.id.rcv_played));
+        assertEquals(1, DataSupport.findAll(DownStory.class).size());
+        assertFalse(new File(FileManager.getDownloadFile(), "2.mp3").exists() || new File(FileManager.getDownloadFile(), "3.mp3").exists());
+
+        click(downloads, R.id.iv_topRight);
+        clickInDialog(R.id.tv_sure);
+        assertTrue(DataSupport.findAll(DownStory.class).isEmpty());
+        assertFalse(new File(FileManager.getDownloadFile(), "1.mp3").exists());
     }
 }

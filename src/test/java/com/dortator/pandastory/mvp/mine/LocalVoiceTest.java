@@ -166,6 +166,7 @@ public class LocalVoiceTest extends JobTest {
         click(places, R.id.ll_search);
         type(places, R.id.et_search, "无名小岛");
         assertTrue(AppHost.waitFor(() -> !places.findViewById(R.id.rcv_poi).isShown()));
+        assertTrue(shows(places, "没有找到相关位置"));
         click(places, R.id.iv_back);
         returnResult(places, upload);
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -80,7 +82,22 @@ public class RecordTest extends JobTest {
         MusicActivity music = next(speak, MusicActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(music, "月光") && shows(music, "森林")));
         clickText(music, "森林");
-        returnResult(music, speak);
+        // the bar follows the music's download, task by task, then the music is decoded
+        shadowOf(speak).receiveResult(music.getIntent(), shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
+        int downloaded = 0;
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(2);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            if (dialogShows("正在解码...")) {
+                break;
+            }
+            downloaded = Math.max(downloaded, bar.getProgress());
+        }
+        assertEquals(100, downloaded);
         File decoded = new File(FileManager.getDecodePcmFile(), "music.pcm");
         // the decoding dialog closes once the music is decoded
         assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing() && shows(speak, "森林")));

@@ -430,18 +430,18 @@ public class FoundSingleActivity extends BaseMvpActivity<FoundSingleView, FoundS
                             // All rows are cleared first, so at most one row shows as playing.
                             initPlayView(singleAdapter.getData());
                             singleAdapter.getData().get(position).setPlay(!is_play);
-                            // The plays count is raised by one locally on both start and stop,
-                            // e.g. "12" becomes "13".
-                            singleAdapter.getData().get(position).setPlaysCount(sing_cont + 1 + "");
+                            // The plays count is raised by one locally on start, e.g. "12"
+                            // becomes "13"; a stop leaves it.
+                            singleAdapter.getData().get(position).setPlaysCount(sing_cont + (is_play ? 0 : 1) + "");
                             if (type == 1) {
                                 if (posi < UserDatas.getInstance().getItemLikes_coll().size()) {
                                     UserDatas.getInstance().getItemLikes_coll().get(position).setPlay(!is_play);
-                                    UserDatas.getInstance().getItemLikes_coll().get(position).setPlaysCount(sing_cont + 1 + "");
+                                    UserDatas.getInstance().getItemLikes_coll().get(position).setPlaysCount(sing_cont + (is_play ? 0 : 1) + "");
                                 }
                             } else {
                                 if (posi < UserDatas.getInstance().getItemLikes().size()) {
                                     UserDatas.getInstance().getItemLikes().get(position).setPlay(!is_play);
-                                    UserDatas.getInstance().getItemLikes().get(position).setPlaysCount(sing_cont + 1 + "");
+                                    UserDatas.getInstance().getItemLikes().get(position).setPlaysCount(sing_cont + (is_play ? 0 : 1) + "");
                                 }
                             }
                             // play_id follows the new state: the list id on start, "" on stop.
@@ -468,13 +468,13 @@ public class FoundSingleActivity extends BaseMvpActivity<FoundSingleView, FoundS
                             }
                             initPlayView(singleAdapter.getData());
                             singleAdapter.getData().get(position).setPlay(!is_play);
-                            singleAdapter.getData().get(position).setPlaysCount(sing_cont + 1 + "");
+                            singleAdapter.getData().get(position).setPlaysCount(sing_cont + (is_play ? 0 : 1) + "");
                             if (type == 1) {
                                 UserDatas.getInstance().getItemLikes_coll().get(position).setPlay(!is_play);
-                                UserDatas.getInstance().getItemLikes_coll().get(position).setPlaysCount(sing_cont + 1 + "");
+                                UserDatas.getInstance().getItemLikes_coll().get(position).setPlaysCount(sing_cont + (is_play ? 0 : 1) + "");
                             } else {
                                 UserDatas.getInstance().getItemLikes().get(position).setPlay(!is_play);
-                                UserDatas.getInstance().getItemLikes().get(position).setPlaysCount(sing_cont + 1 + "");
+                                UserDatas.getInstance().getItemLikes().get(position).setPlaysCount(sing_cont + (is_play ? 0 : 1) + "");
                             }
                             if (!is_play) {
                                 play_id = id_1;
@@ -573,6 +573,8 @@ public class FoundSingleActivity extends BaseMvpActivity<FoundSingleView, FoundS
         if (type == 1) {
             singleAdapter.setData(UserDatas.getInstance().getItemLikes_coll());
         } else {
+            // the reloaded rows take the screen's edit state (check boxes while editing)
+            chengeCheck(isShowCheck_now);
             singleAdapter.setData(UserDatas.getInstance().getItemLikes());
             // The title shows the count, e.g. 4 lists give "我的听单（4）".
             tv_tittle.setText("我的听单（" + itemLikes.size() + "）");

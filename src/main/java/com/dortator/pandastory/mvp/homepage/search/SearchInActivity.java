@@ -246,9 +246,9 @@ public class SearchInActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // An empty result leaves the panel and the previous rows as they were on screen.
-                if (dynamicSeachAdapter != null && manager.size() > 0){
-                    ll_3.setVisibility(View.VISIBLE);
+                // Each answer's rows replace the previous ones; an empty answer hides the panel.
+                if (dynamicSeachAdapter != null){
+                    ll_3.setVisibility(manager.size() > 0 ? View.VISIBLE : View.GONE);
                     dynamicSeachAdapter.setData(manager);
                 }
             }
@@ -257,6 +257,11 @@ public class SearchInActivity extends BaseActivity {
             public void onFail(BaseBean baseBean) {
                 if (!"200010".equals(baseBean.getCode())) {
                     Toast.makeText(SearchInActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
+                } else {
+                    // nothing matches the keyword: no rows, no panel
+                    manager.clear();
+                    dynamicSeachAdapter.setData(manager);
+                    ll_3.setVisibility(View.GONE);
                 }
             }
 

@@ -325,10 +325,11 @@ public class DownloadActivity extends BaseMvpActivity<IDownloadView, DownloadPre
                         for (PlayingList playingList : playingLists) {
                             playingList.setPlayState(0);
                         }
-                        if (videoPlayManage.isPlay()) {
+                        // Playing or paused (a stopped player has no current track)
+                        if (videoPlayManage.isPlay() || videoPlayManage.getNowUrl() != null) {
                             String url = videoPlayManage.getNowUrl();
-                            // Tapping the track that is already playing toggles it. Tapping any
-                            // other row starts a one-item queue with just that track.
+                            // Tapping the track that is already playing or paused toggles it.
+                            // Tapping any other row starts a one-item queue with just that track.
                             if (url != null && url.equals(play.getPath())) {
                                 videoPlayManage.playOrPause((ImageView) v, 2);
                                 if (!videoPlayManage.isPlay()) {
@@ -559,6 +560,9 @@ public class DownloadActivity extends BaseMvpActivity<IDownloadView, DownloadPre
     public void onDismiss(int lable) {
         if (lable == 1) {
             DataSupport.deleteAll(DownStory.class);
+            for (PlayingList play : playingLists) {
+                new File(play.getPath()).delete();
+            }
             // Playback is stopped only if it was started from this screen.
             if (isPlayThisPage) {
                 videoPlayManage.stop();
@@ -575,11 +579,12 @@ public class DownloadActivity extends BaseMvpActivity<IDownloadView, DownloadPre
             }
         } else if (lable == 2) {
             // Index i is moved back after each removal so the element that slides into slot i is
-            // still checked. Only database records are removed here; the files stay on disk.
+            // still checked. The records and their files are removed.
             for (int i = 0; i < playingLists.size(); i++) {
                 PlayingList play = playingLists.get(i);
                 if (play.getSelect() == 1) {
                     DataSupport.deleteAll(DownStory.class, "localUrl = ?", play.getPath());
+                    new File(play.getPath()).delete();
                     playingLists.remove(i);
                     i = i - 1;
                 }

@@ -236,7 +236,8 @@ public class RecentlyPlayedActivity extends BaseMvpActivity<IRecentlyPlayedView,
                         for (PlayingList play : playingLists) {
                             play.setPlayState(0);
                         }
-                        if (videoPlayManage.isPlay()) {//如果在播放
+                        // Playing or paused (a stopped player has no current track)
+                        if (videoPlayManage.isPlay() || videoPlayManage.getNowUrl() != null) {//如果在播放
                             String url = videoPlayManage.getNowUrl();
                             // Same track as the player's current one: toggle it in place. If that
                             // pauses it, the header play-all icon goes back to its idle image.

@@ -517,7 +517,7 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
 
     @Override
     public void onDownloading(int download, int progress) {
-
+        handler.obtainMessage(download, progress, 0).sendToTarget();
     }
 
     @Override

@@ -581,7 +581,7 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
 
     @Override
     public void onDownloading(int download, int progress) {
-
+        handler.obtainMessage(download, progress, 0).sendToTarget();
     }
 
     @Override

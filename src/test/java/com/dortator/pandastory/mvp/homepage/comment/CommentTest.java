@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.dortator.pandastory.AppHost;
 import com.dortator.pandastory.JobTest;
 import com.dortator.pandastory.R;
@@ -13,10 +16,13 @@ import com.dortator.pandastory.mvp.homepage.singleparticulars.SingleParticularsA
 import com.dortator.pandastory.mvp.main.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * D5, D6: comments on a listening list with their likes, and the replies to a comment.
+ * D5, D6: comments on a listening list with their likes, and the replies to a comment. Text is
+ * measured as the phone measures it, so the rows are laid out as they show.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommentTest extends JobTest {
 
     @Test
@@ -32,6 +38,10 @@ public class CommentTest extends JobTest {
         click(detail, R.id.ll_comment);
         CommentActivity comments = next(detail, CommentActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(comments, "这个听单很全")));
+        // the comment shows whole: its author on one line, its time under the text
+        View first = row(comments, R.id.rcv_list, 0);
+        assertEquals(1, ((TextView) first.findViewById(R.id.tv_user_name)).getLineCount());
+        assertTrue(first.findViewById(R.id.tv_time).getHeight() > 0);
 
         clickIn(row(comments, R.id.rcv_list, 0), R.id.ll_play_all);
         assertTrue(AppHost.waitFor(() -> backend.table("muziklandComments").get(0).getAsJsonObject().getAsJsonArray("thumbs").size() == 1));

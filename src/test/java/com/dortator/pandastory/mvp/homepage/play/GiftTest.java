@@ -5,17 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.dortator.pandastory.AppHost;
 import com.dortator.pandastory.JobTest;
 import com.dortator.pandastory.R;
 import com.dortator.pandastory.mvp.homepage.play.playsong.PlaySongActivity;
+import com.dortator.pandastory.mvp.main.MainActivity;
 import com.dortator.pandastory.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * P4: a gift to the author within the coins, and beyond them the recharge and its payment.
@@ -63,6 +66,23 @@ public class GiftTest extends JobTest {
     }
 
     @Test
+    public void theGiftWindowNamesTheAuthorOfTheStoryShown() {
+        AppHost.logIn(2);
+        MainActivity main = AppHost.launch(MainActivity.class, null);
+        assertTrue(AppHost.waitFor(() -> shows(main, "恐龙去哪了")));
+        clickIn(row(main, R.id.rl_list, 0), R.id.ll_allll);
+        PlaySongActivity play = next(main, PlaySongActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(play, "熊猫妈妈")));
+        click(play, R.id.ll_gift);
+        assertEquals("熊猫妈妈", ((TextView) popupView(R.id.tv_name)).getText().toString());
+        latestPopup().dismiss();
+        click(play, R.id.iv_next);
+        assertTrue(AppHost.waitFor(() -> shows(play, "宇宙有多大") && shows(play, "科普爸爸")));
+        click(play, R.id.ll_gift);
+        assertEquals("科普爸爸", ((TextView) popupView(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void aGiftBeyondTheCoinsOpensTheRechargeWhosePaymentFails() {
         AppHost.logIn(2);
         PlaySongActivity play = openStory("12");
@@ -74,7 +94,11 @@ public class GiftTest extends JobTest {
         backend.member(2).addProperty("coins", 0);
         sendGift(play, 1, 1);
         assertTrue(AppHost.waitFor(() -> dialogShows("充值")));
-        clickInDialog(R.id.rb_wxpay);
+        // Alipay picked, then the window closed: the next one starts on WeChat
+        clickInDialog(R.id.rb_zfb);
+        ShadowDialog.getLatestDialog().cancel();
+        sendGift(play, 1, 1);
+        assertTrue(AppHost.waitFor(() -> dialogShows("充值")));
         clickInDialog(R.id.tv_30);
         assertTrue(AppHost.waitFor(() -> "没有安装微信".equals(toast())));
         assertEquals(2, server.lastRequest("personal/coins/recharge").get("patten").getAsInt());

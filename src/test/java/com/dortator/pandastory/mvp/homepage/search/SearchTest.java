@@ -47,7 +47,13 @@ public class SearchTest extends JobTest {
         assertEquals("请输入搜索内容!", toast());
 
         ((EditText) entry.findViewById(R.id.et_search)).setText("小");
-        assertTrue(AppHost.waitFor(() -> server.lastRequest("index/search") != null && shows(entry, "小红帽")));
+        assertTrue(AppHost.waitFor(() -> entry.findViewById(R.id.ll_3).isShown() && rows(entry, R.id.rl_dynamic) > 0));
+        // a word nothing matches takes the suggestions away
+        ((EditText) entry.findViewById(R.id.et_search)).setText("小zz");
+        assertTrue(AppHost.waitFor(() -> "小zz".equals(server.lastRequest("index/search").get("keyword").getAsString())));
+        AppHost.settle();
+        assertFalse(entry.findViewById(R.id.ll_3).isShown());
+        assertEquals(0, rows(entry, R.id.rl_dynamic));
 
         search(entry, "小");
         SearchActivity results = next(entry, SearchActivity.class);

@@ -498,9 +498,8 @@ public class PlaySongActivity extends BaseMvpActivity<PlaySongView, PlaySongPres
                     if (user_id == 0) {
                         openActivity(LoginActivity.class, null);
                     } else {
-                        if (giftPopupwindow == null) {
-                            giftPopupwindow = new GiftPopupwindow(this, iListenSing, playData.getAuthor());
-                        }
+                        // built on each tap, so it names the author of the story now shown
+                        giftPopupwindow = new GiftPopupwindow(this, iListenSing, playData.getAuthor());
                         giftPopupwindow.showSharePopup(ll_gift);
                     }
                     break;
