@@ -151,7 +151,6 @@ public final class AppHost {
      */
     public static void stopWindows() {
         android.view.WindowManagerGlobal.getInstance().setStoppedState(null, true);
-        controllers.clear();
     }
 
     /** A bind to that service reaches this instance of it. */
