@@ -3,11 +3,7 @@ package com.dortator.pandastory.mvp.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +18,6 @@ import com.dortator.pandastory.mvp.main.MainActivity;
 import com.dortator.pandastory.mvp.message.chat.ChatActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * D1 to D4: the dynamic tab's three feeds, another user's page, their fans and the gift ranking.
@@ -54,12 +49,7 @@ public class SocialTest extends JobTest {
     public void theFollowingAndNearbyFeedsShowTheirStories() {
         AppHost.logIn(5);
         grantPermissions();
-        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLongitude(116.41);
-        here.setLatitude(39.91);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        phoneAt(39.91, 116.41);
 
         MainActivity main = openDynamicTab();
         showFeed(main, 1);

@@ -3,12 +3,11 @@ package com.dortator.pandastory.mvp.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.widget.EditText;
 
-import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.dortator.pandastory.AppHost;
 import com.dortator.pandastory.JobTest;
 import com.dortator.pandastory.R;
@@ -24,16 +23,56 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * P7, S7, S8, DL4: my local recordings, played on the phone's own player, published with their
  * categories, and deleted.
  */
+@Config(shadows = LocalVoiceTest.HangzhouGeocoder.class)
 public class LocalVoiceTest extends JobTest {
+
+    /** The phone's geocoder: Hangzhou and two of its places. */
+    @Implements(Geocoder.class)
+    public static class HangzhouGeocoder {
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address city = new Address(Locale.CHINA);
+            city.setLocality("杭州");
+            return Collections.singletonList(city);
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            for (String place : new String[]{"西湖", "灵隐寺"}) {
+                if (("杭州" + place).contains(name)) {
+                    Address address = new Address(Locale.CHINA);
+                    address.setFeatureName(place);
+                    address.setAddressLine(0, "杭州" + place);
+                    address.setLatitude(30.25);
+                    address.setLongitude(120.15);
+                    found.add(address);
+                }
+            }
+            return found;
+        }
+    }
 
     /** A recording kept on the phone, as saving one leaves it. */
     private static void keepRecording(String product, String title) throws Exception {
@@ -155,27 +194,33 @@ public class LocalVoiceTest extends JobTest {
         SpeakOpus kept = DataSupport.findAll(SpeakOpus.class).get(0);
         kept.setReaderId(1);
         kept.save();
+        // the phone is in Hangzhou
+        phoneAt(30.25, 120.15);
         LocalVoiceActivity recordings = openRecordings();
         assertTrue(AppHost.waitFor(() -> shows(recordings, "我的咏鹅")));
         clickIn(row(recordings, R.id.rcv_list, 0), R.id.tv_upload);
         UploadActivity upload = next(recordings, UploadActivity.class);
 
-        // a place search with no answer shows no places
+        // the search box opens on the phone's city and its places; a keyword with no places shows none
         click(upload, R.id.ll_location);
         LocationActivity places = next(upload, LocationActivity.class);
         click(places, R.id.ll_search);
+        EditText box = (EditText) places.findViewById(R.id.et_search);
+        assertTrue(box.isShown());
+        assertEquals("杭州", box.getText().toString());
+        assertTrue(AppHost.waitFor(() -> shows(places, "西湖") && shows(places, "灵隐寺")));
         type(places, R.id.et_search, "无名小岛");
         assertTrue(AppHost.waitFor(() -> !places.findViewById(R.id.rcv_poi).isShown()));
-        assertTrue(shows(places, "没有找到相关位置"));
-        click(places, R.id.iv_back);
-        returnResult(places, upload);
+        assertTrue(shows(places, "没有找到相关位置") && box.isShown());
+        click(places, R.id.iv_clear);
+        assertEquals("", box.getText().toString());
 
         // a place picked, then taken off
-        PoiInfo place = new PoiInfo();
-        place.name = "西湖";
-        place.location = new LatLng(30.25, 120.15);
-        shadowOf(upload).receiveResult(new Intent(upload, LocationActivity.class), 100, new Intent().putExtra("poiInfo", place));
-        AppHost.idle();
+        type(places, R.id.et_search, "西湖");
+        assertTrue(AppHost.waitFor(() -> shows(places, "西湖") && !shows(places, "灵隐寺")));
+        clickIn(row(places, R.id.rcv_poi, 0), R.id.ll_item);
+        click(places, R.id.tv_finish);
+        returnResult(places, upload);
         assertTrue(shows(upload, "西湖"));
         click(upload, R.id.iv_clear);
         type(upload, R.id.et_content, "小朋友读古诗");

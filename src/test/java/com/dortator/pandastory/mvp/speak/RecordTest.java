@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -50,6 +51,13 @@ public class RecordTest extends JobTest {
         return main;
     }
 
+    /** Taps the script row's 我来讲, which a finger can reach only when it is drawn with a size. */
+    private static void tapToSpeak(Activity activity, int position) {
+        View toSpeak = row(activity, R.id.rcv_reader, position).findViewById(R.id.ll_toSpeak);
+        assertTrue(toSpeak.getWidth() > 0 && toSpeak.getHeight() > 0);
+        clickIn(row(activity, R.id.rcv_reader, position), R.id.ll_toSpeak);
+    }
+
     @Test
     public void scriptsAreBrowsedBySubjectAndSubSubject() {
         MainActivity main = openVoiceTab();
@@ -65,7 +73,7 @@ public class RecordTest extends JobTest {
         ArrayList<View> chosen = new ArrayList<>();
         readers.getWindow().getDecorView().findViewsWithText(chosen, "七言", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(0xFFFB8C31, ((TextView) chosen.get(0)).getCurrentTextColor());
-        clickIn(row(readers, R.id.rcv_reader, 1), R.id.ll_toSpeak);
+        tapToSpeak(readers, 1);
         next(readers, LoginActivity.class);
     }
 
@@ -74,7 +82,7 @@ public class RecordTest extends JobTest {
         AppHost.logIn(1);
         grantPermissions();
         MainActivity main = openVoiceTab();
-        clickIn(row(main, R.id.rcv_reader, 0), R.id.ll_toSpeak);
+        tapToSpeak(main, 0);
         ToSpeackActivity speak = next(main, ToSpeackActivity.class);
         assertTrue(shows(speak, "春晓"));
 
@@ -173,12 +181,25 @@ public class RecordTest extends JobTest {
     public void recordingWithoutThePermissionAsksForIt() {
         AppHost.logIn(1);
         MainActivity main = openVoiceTab();
-        clickIn(row(main, R.id.rcv_reader, 0), R.id.ll_toSpeak);
+        tapToSpeak(main, 0);
         ToSpeackActivity speak = next(main, ToSpeackActivity.class);
         click(speak, R.id.iv_voice);
         assertEquals("请先打开权限", toast());
         assertNotNull(shadowOf(speak).getLastRequestedPermission());
         assertFalse(new File(FileManager.getRecordFile(), "record.pcm").exists());
+    }
+
+    @Test
+    public void aSubjectWithNoScriptsSaysSo() {
+        MainActivity main = openVoiceTab();
+        // the subject's first page comes back empty
+        while (backend.table("readers").size() > 0) {
+            backend.table("readers").remove(0);
+        }
+        clickText(main, "古诗");
+        ReaderActivity readers = next(main, ReaderActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(readers, "暂无内容")));
+        assertFalse(readers.findViewById(R.id.rcv_reader).isShown());
     }
 
     @Test
