@@ -53,9 +53,10 @@ public class RecordTest extends JobTest {
 
     /** Taps the script row's 我来讲, which a finger can reach only when it is drawn with a size. */
     private static void tapToSpeak(Activity activity, int position) {
-        View toSpeak = row(activity, R.id.rcv_reader, position).findViewById(R.id.ll_toSpeak);
+        View script = row(activity, R.id.rcv_reader, position);
+        View toSpeak = script.findViewById(R.id.ll_toSpeak);
         assertTrue(toSpeak.getWidth() > 0 && toSpeak.getHeight() > 0);
-        clickIn(row(activity, R.id.rcv_reader, position), R.id.ll_toSpeak);
+        clickIn(script, R.id.ll_toSpeak);
     }
 
     @Test
