@@ -55,7 +55,7 @@ public class GiftPopupwindow {
             manager.get(possition).setShow(true);
             giftListAdapter.setData(manager);
             // now_possition starts at 0, so sending before any tap uses the first gift; with an
-            // empty list, send would throw.
+            // empty list, send does nothing.
             now_possition = possition;
         }
 
@@ -138,6 +138,9 @@ public class GiftPopupwindow {
             switch (v.getId()) {
 
                 case R.id.iv_send:
+                    if (manager.isEmpty()) {
+                        break;
+                    }
                     // The count can still be 0 here; the receiver must handle a zero-amount send.
                     iShare.onClick(manager.get(now_possition), num);
                     if (popup != null) {
