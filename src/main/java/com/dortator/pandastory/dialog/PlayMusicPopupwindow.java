@@ -194,8 +194,7 @@ public class PlayMusicPopupwindow implements View.OnClickListener{
 	 * 把控件添加到VideoPlayManage中，并显示当前歌曲信息
 	 */
 	public void setPlayView() {
-		// The player instance is fetched lazily. iv_close uses it without this check, so it fails
-		// if no other path has set it yet.
+		// The player instance is fetched lazily, as in each click branch that uses it.
 		if(videoPlayManage == null){
 			videoPlayManage = VideoPlayManage.getInstens();
 		}
@@ -294,6 +293,9 @@ public class PlayMusicPopupwindow implements View.OnClickListener{
 			break;
 		case R.id.iv_close:
 			if(popup != null){
+				if(videoPlayManage == null){
+					videoPlayManage = VideoPlayManage.getInstens();
+				}
 				videoPlayManage.stop();
 				popup.dismiss();
 			}
