@@ -171,6 +171,7 @@ public class FansContributionActivity extends BaseActivity implements ViewClenck
     }
 
     public void userGift(long memberId) {
+        final int requestPage = pageIndex;
         JSONObject panam = new JSONObject();
         try {
             panam.put("memberId", memberId);
@@ -229,6 +230,8 @@ public class FansContributionActivity extends BaseActivity implements ViewClenck
 
                 } else if ("暂无数据!".equals(baseBean.getMessage())) {
                     refreshLayout.setEnableLoadmore(false);
+                } else if (requestPage > 1 && requestPage == pageIndex) {
+                    pageIndex--;
                 }
                 filishFresh();
             }
@@ -236,6 +239,9 @@ public class FansContributionActivity extends BaseActivity implements ViewClenck
             @Override
             public void onException(int error, String errorMeg) {
 
+                if (requestPage > 1 && requestPage == pageIndex) {
+                    pageIndex--;
+                }
                 filishFresh();
 
             }
@@ -281,9 +287,8 @@ public class FansContributionActivity extends BaseActivity implements ViewClenck
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // pageIndex is increased before the request and never decreased when a request
-                // fails. After a failed load, the next load-more asks for the page after the lost
-                // one.
+                // pageIndex is increased before the request and decreased again when the request
+                // fails, so the next load-more asks for the same page.
                 pageIndex++;
                 userGift(menberid);
             }
