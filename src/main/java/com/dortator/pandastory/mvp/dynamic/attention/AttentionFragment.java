@@ -51,9 +51,11 @@ public class AttentionFragment extends BaseMVPFragment<IAttentionView, Attention
      */
     private int page = 1;
     /**
-     * Row whose like request is in flight; praiseOK applies the result to this index.
+     * Row whose like request is in flight; praiseOK applies the result to clickInfo, the work shown
+     * in that row.
      */
     private int clickPosition = 0;
+    private DynamicAttentionInfo clickInfo;
 
     @Override
     protected View initView(LayoutInflater inflater) {
@@ -221,10 +223,14 @@ public class AttentionFragment extends BaseMVPFragment<IAttentionView, Attention
                     @Override
                     public void onClick(View v) {
                         //点赞
+                        // A work id that is missing or not numeric sends no like request.
+                        long proId;
+                        try {
+                            proId = Long.valueOf(proInfo.getProId());
+                        }catch (Exception e){ return; }
                         clickPosition = position;
-                        // Long.valueOf throws on a null or non-numeric work id, unlike the guarded
-                        // member id above.
-                        presenter.praise(SharedUtil.instance().getLong("user_id"), Long.valueOf(proInfo.getProId()));
+                        clickInfo = proInfo;
+                        presenter.praise(SharedUtil.instance().getLong("user_id"), proId);
                     }
                 });
             }
@@ -262,9 +268,11 @@ public class AttentionFragment extends BaseMVPFragment<IAttentionView, Attention
 
     @Override
     public void praiseOK() {
-        // Assumes the list has not been reloaded or reordered since the like tap, or the wrong row
-        // is toggled.
-        DynamicAttentionInfo proInfo = itemLikes.get(clickPosition).getProInfo();
+        // Applies to the work that was tapped, even if the list was reloaded since.
+        DynamicAttentionInfo proInfo = clickInfo;
+        if (proInfo == null) {
+            return;
+        }
         // Integer.valueOf throws if the like count is not a plain number.
         int num = Integer.valueOf(proInfo.getThumbsNum());
         if (proInfo.getThumbStatus() == 0) {
