@@ -210,8 +210,14 @@ public class HotFragment extends BaseMVPFragment<IHotView, HotPresenter> impleme
                         if (SharedUtil.instance().getLong("user_id") == 0) {
                             openActivity(LoginActivity.class, null);
                         } else {
-                            // Long.valueOf throws if proId is null or not numeric.
-                            presenter.praise(SharedUtil.instance().getLong("user_id"), Long.valueOf(item.getProId()));
+                            // A null or non-numeric proId ignores the tap.
+                            long proid;
+                            try {
+                                proid = Long.valueOf(item.getProId());
+                            } catch (Exception e) {
+                                return;
+                            }
+                            presenter.praise(SharedUtil.instance().getLong("user_id"), proid);
                         }
                     }
                 });
