@@ -291,8 +291,11 @@ public class NearbyFragment extends BaseMVPFragment<INearbyView, NearbyPresenter
                         if (SharedUtil.instance().getLong("user_id") == 0) {
                             openActivity(LoginActivity.class, null);
                         } else {
-                            // Long.valueOf throws if the work id is null or not numeric.
-                            presenter.praise(SharedUtil.instance().getLong("user_id"), Long.valueOf(proInfo.getProId()));
+                            String proid = proInfo.getProId();
+                            // Long.valueOf throws if the work id is not numeric.
+                            if (proid != null && !"".equals(proid)) {
+                                presenter.praise(SharedUtil.instance().getLong("user_id"), Long.valueOf(proid));
+                            }
                         }
                     }
                 });
