@@ -254,13 +254,14 @@ public class UserParticularsActivity extends BaseMvpActivity<UserParticularsView
 
     /**
      * Page 1 replaces the whole model. Later pages append their works to the existing list, which
-     * assumes a page-1 response arrived first; otherwise userParticulars is still null here.
+     * assumes a page-1 response arrived first; without one, or without a works list, nothing is appended.
      */
     @Override
     public void setData(UserParticulars reader) {
         if (page == 1) {
             userParticulars = reader;
-        } else {
+        } else if (userParticulars != null && userParticulars.getProsList() != null
+                && reader != null && reader.getProsList() != null) {
             userParticulars.getProsList().addAll(reader.getProsList());
         }
         if (userParticulars != null) {
