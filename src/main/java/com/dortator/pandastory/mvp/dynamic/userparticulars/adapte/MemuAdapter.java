@@ -61,8 +61,7 @@ public class MemuAdapter extends RecyclerView.Adapter<MemuAdapter.MyViewHolder> 
     }
 
     /**
-     * The holder never registers itself as a listener on any view, so onClick runs only if
-     * something else attaches it.
+     * The holder registers itself as click listener on its row view.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
@@ -71,6 +70,7 @@ public class MemuAdapter extends RecyclerView.Adapter<MemuAdapter.MyViewHolder> 
         MyViewHolder(View view) {
             super(view);
             iv_pic_t = (RoundedImageView) view.findViewById(R.id.iv_pic_t);
+            view.setOnClickListener(this);
         }
 
         @Override
