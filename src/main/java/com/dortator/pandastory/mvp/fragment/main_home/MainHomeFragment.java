@@ -125,6 +125,7 @@ public class MainHomeFragment extends BaseMVPFragment<IMainHomeView, MainHomePre
         // before the reply arrives.
         manager.clear();
         page = 1;
+        srl_refreshLayout.resetNoMoreData();
         if (type == 0) {
             presenter.httpIndex(UserDatas.getInstance().getUser_id(), page);
         } else {
@@ -474,7 +475,7 @@ public class MainHomeFragment extends BaseMVPFragment<IMainHomeView, MainHomePre
                 }
                 // The popup is shown only while playing and not already visible. It is anchored to
                 // the activity's fl_bottom view.
-                if (videoPlayManage.isPlay() && !pop.isShowPop()) {
+                if (videoPlayManage.isPlay() && !pop.isShowPop() && getActivity() != null) {
                     View view = getActivity().findViewById(R.id.fl_bottom);
                     pop.showViewup(view);
                 }
