@@ -60,12 +60,15 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyView
         final HomeList homeList = manager.get(position);
 
         String headImg = homeList.getHeadImg();
-        // An empty or null head image skips loading, so a recycled row keeps whatever image it
-        // showed before.
+        // An empty or null head image shows the default logo instead of the recycled row's image.
         if (!"".equals(headImg) && headImg != null) {
             Glide.with(mContext)
                     .load(headImg)
                     .error(R.mipmap.logo)
+                    .into(holder.ci_user_pic);
+        } else {
+            Glide.with(mContext)
+                    .load(R.mipmap.logo)
                     .into(holder.ci_user_pic);
         }
 
@@ -74,6 +77,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyView
             Glide.with(mContext)
                     .load(proCover)
                     .error(R.mipmap.logo)
+                    .into(holder.iv_pic);
+        } else {
+            Glide.with(mContext)
+                    .load(R.mipmap.logo)
                     .into(holder.iv_pic);
         }
 
