@@ -97,10 +97,11 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         final MessageComment comment = manager.get(position);
 
         String pic = comment.getCommentMemberImg();
-        // When the avatar URL is null or empty, no load is started, and a recycled row keeps the
-        // avatar of the comment it showed before.
+        // When the avatar URL is null or empty, the row shows the default logo instead.
         if (pic != null && !"".equals(pic)) {
             Glide.with(mContext).load(pic).error(R.mipmap.logo).into(holder.iv_img_heder);
+        } else {
+            Glide.with(mContext).load((String) null).error(R.mipmap.logo).into(holder.iv_img_heder);
         }
 
         // The click listener is set again on every bind so it always opens the profile of the
