@@ -74,6 +74,9 @@ public class BenPlayActivity extends BaseActivity {
     public static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (tv_progress_time == null) {
+                return;
+            }
             Bundle bundle = msg.getData();
             int duration = bundle.getInt("duration");
             int currentPostition = bundle.getInt("currentPosition");
@@ -195,6 +198,9 @@ public class BenPlayActivity extends BaseActivity {
                 }
                 break;
             case R.id.iv_play:
+                if (mi == null) {
+                    break;
+                }
                 if (playState == 0) {
                     playState = 1;
                     mi.play(new File(FileManager.getDecodeMp3File(), opus.getProduct()).getPath());
@@ -234,6 +240,11 @@ public class BenPlayActivity extends BaseActivity {
         // Unbinding runs before stopping, so the service can end once it has no clients.
         unbindService(conn);
         stopService(intent);
+        handler.removeCallbacksAndMessages(null);
+        tv_progress_time = null;
+        tv_all_time = null;
+        sv_program = null;
+        iv_play = null;
     }
 
     class MyServiceConn implements ServiceConnection {
