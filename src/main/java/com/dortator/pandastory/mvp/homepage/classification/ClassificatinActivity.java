@@ -126,6 +126,8 @@ public class ClassificatinActivity extends BaseMvpActivity<ClassificationView, C
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 homeLists.clear();
+                clickPosition = -1;
+                adapter.notifyDataSetChanged();
                 page = 1;
                 presenter.httpData(SharedUtil.instance().getLong("user_id"), id, type, page);
                 // Runs right after the request is issued, so the spinner stops before the response
@@ -170,6 +172,8 @@ public class ClassificatinActivity extends BaseMvpActivity<ClassificationView, C
     protected void onStart() {
         super.onStart();
         homeLists.clear();
+        clickPosition = -1;
+        adapter.notifyDataSetChanged();
         page = 1;
         presenter.httpData(SharedUtil.instance().getLong("user_id"), id, type, page);
     }
@@ -446,6 +450,9 @@ public class ClassificatinActivity extends BaseMvpActivity<ClassificationView, C
      */
     @Override
     public void pOK() {
+        if (clickPosition < 0 || clickPosition >= homeLists.size()) {
+            return;
+        }
         HomeList homeList = homeLists.get(clickPosition);
 
         int num = Integer.valueOf(homeList.getThumbsCount());
