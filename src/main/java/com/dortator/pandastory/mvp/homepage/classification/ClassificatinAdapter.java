@@ -53,15 +53,19 @@ public class ClassificatinAdapter extends RecyclerView.Adapter<ClassificatinAdap
     public void onBindViewHolder(MyViewHolder holder, int position) {
         HomeList homeList = manager.get(position);
         String headImg = homeList.getHeadImg();
-        // No load is issued for an empty or null URL, so a recycled holder can keep an old image.
+        // An empty or null URL loads the logo, so a recycled holder does not keep an old image.
         if (!("").equals(headImg) && headImg != null) {
             Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(holder.ci_user_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.ci_user_pic);
         }
 
         String proCover = homeList.getProCover();
         //作品图片
         if (!("").equals(proCover) && proCover != null) {
             Glide.with(mContext).load(proCover).error(R.mipmap.logo).into(holder.iv_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_pic);
         }
 
         holder.tv_user_name.setText(homeList.getNickname());
