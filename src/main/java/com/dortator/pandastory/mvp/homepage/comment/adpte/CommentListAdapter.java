@@ -56,10 +56,11 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
         // leaves it alone.
         SingCommentList itemLike = manager.get(position);
         String pic = itemLike.getHeadImg();
-        // With a null or empty head image nothing is loaded, so a recycled row keeps the previous
-        // user's picture.
+        // With a null or empty head image the default logo is loaded in place of the user's picture.
         if (pic != null && !"".equals(pic)) {
             Glide.with(mContext).load(pic).placeholder(R.mipmap.logo).error(R.mipmap.logo).into(holder.ci_user_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.ci_user_pic);
         }
         String vip = itemLike.getVip();
         // Any value other than "0", including null, shows the VIP badge.
