@@ -121,9 +121,9 @@ public class CommentReplyActivity extends BaseMvpActivity<CommentReplayView, Com
                 if (ed != null && !"".endsWith(ed)) {
                     if (type == 1) {
                         presenter.httpCommentReply(id, ed);
-                    } else if (type == 2) {
+                    } else if (type == 2 && !replyLists.isEmpty()) {
                         // Row 0 is the original comment, so a star reply is always aimed at its
-                        // author; this throws if the list has not loaded yet.
+                        // author; nothing is sent until the list has loaded.
                         presenter.httpStarCommentReply(proId, id, ed, replyLists.get(0).getMemberId());
                     }
                 }
