@@ -577,7 +577,7 @@ public class FoundSingleActivity extends BaseMvpActivity<FoundSingleView, FoundS
             chengeCheck(isShowCheck_now);
             singleAdapter.setData(UserDatas.getInstance().getItemLikes());
             // The title shows the count, e.g. 4 lists give "我的听单（4）".
-            tv_tittle.setText("我的听单（" + itemLikes.size() + "）");
+            tv_tittle.setText("我的听单（" + (itemLikes == null ? 0 : itemLikes.size()) + "）");
         }
 
     }
