@@ -70,10 +70,14 @@ public class LikeListAdapter extends RecyclerView.Adapter<LikeListAdapter.MyView
     public void onBindViewHolder(MyViewHolder holder, int position) {
         HomeList homeList = manager.get(position);
         String headImg = homeList.getHeadImg();
-        // Images load only for non-empty URLs; with no URL the recycled view keeps the previous
-        // row's picture.
+        // Images load only for non-empty URLs; with no URL the recycled view is reset to the
+        // default picture.
         if (!"".equals(headImg) && headImg!=null) {
             Glide.with(mContext).load(headImg)
+                    .error(R.mipmap.logo)
+                    .into(holder.ci_user_pic);
+        } else {
+            Glide.with(mContext).load((String) null)
                     .error(R.mipmap.logo)
                     .into(holder.ci_user_pic);
         }
@@ -82,6 +86,10 @@ public class LikeListAdapter extends RecyclerView.Adapter<LikeListAdapter.MyView
         String proCover = homeList.getProCover();
         if (!"".equals(proCover) && proCover!=null) {
             Glide.with(mContext).load(proCover)
+                    .error(R.mipmap.logo)
+                    .into(holder.iv_pic);
+        } else {
+            Glide.with(mContext).load((String) null)
                     .error(R.mipmap.logo)
                     .into(holder.iv_pic);
         }
