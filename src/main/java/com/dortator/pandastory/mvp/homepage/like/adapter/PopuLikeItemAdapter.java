@@ -54,11 +54,13 @@ public class PopuLikeItemAdapter extends RecyclerView.Adapter<PopuLikeItemAdapte
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ItemLike itemLike = manager.get(position);
         String pic = itemLike.getCover();
-        // Without a cover URL nothing is loaded, so a recycled row keeps the earlier cover.
+        // Without a cover URL the row shows the logo placeholder instead of an earlier cover.
         if (null!= pic &&!"".equals(pic))
         Glide.with(mContext).load(pic)
                 .error(R.mipmap.logo)
                 .into(holder.iv_pic);
+        else
+        Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_pic);
 
         String name = itemLike.getName();
         holder.tv_listen_name.setText(name);
