@@ -618,6 +618,7 @@ public class PlaySongActivity extends BaseMvpActivity<PlaySongView, PlaySongPres
         if (playData != null) {
             // Another story (after last or next): its comments and likes replace the old ones.
             if (this.playData != null && !playData.getProId().equals(this.playData.getProId())) {
+                page = 1;
                 presenter.httpComment(UserDatas.getInstance().getUser_id(), proid, page_index1, pages);
                 presenter.httpGive(proid, page_index2, pages);
             }
