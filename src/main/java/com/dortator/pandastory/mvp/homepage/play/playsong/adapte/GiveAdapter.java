@@ -56,9 +56,11 @@ public class GiveAdapter extends RecyclerView.Adapter<GiveAdapter.MyViewHolder> 
         Give homeList = manager.get(position);
 
         String headImg = homeList.getHeadImg();
-        // Skips loading for a null or empty head image, leaving a recycled row's old avatar.
+        // A null or empty head image shows the default logo instead.
         if (!"".equals(headImg) && headImg != null)
             Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(holder.iv_img);
+        else
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_img);
 
         holder.tv_name.setText(homeList.getNickname());
         String vip = homeList.getVip();
