@@ -54,10 +54,12 @@ public class OtherAdapter extends RecyclerView.Adapter<OtherAdapter.MyViewHolder
     public void onBindViewHolder(OtherAdapter.MyViewHolder holder, int position) {
         GiftList homeList = manager.get(position);
 
-        // A null or empty URL skips the load, so a reused row keeps its earlier avatar.
+        // A null or empty URL shows the default logo instead of a reused row's earlier avatar.
         String headImg = homeList.getMemberImg();
         if (!"".equals(headImg) && headImg != null){
-            Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(holder.iv_gigt_circle);}
+            Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(holder.iv_gigt_circle);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_gigt_circle);}
 
 
         // If getCoins is numeric, setText takes it as a resource id.
