@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Holds the comment list for a play page and hands its clicks to the Cleanc passed in; the no-arg
- * constructor leaves cleanc null, so a click then throws.
+ * constructor leaves cleanc null, so clicks then go to a host that implements Cleanc, or are dropped.
  */
 @SuppressLint("ValidFragment")
 public class TabFragment1 extends Fragment implements ViewClenck {
@@ -30,7 +30,7 @@ public class TabFragment1 extends Fragment implements ViewClenck {
     private ComentAdapter comentAdapter;
     private List<CommentList> manager=new ArrayList<>();
     private Cleanc cleanc;
-    TabFragment1(){
+    public TabFragment1(){
 
     }
     @SuppressLint("ValidFragment")
@@ -56,6 +56,16 @@ public class TabFragment1 extends Fragment implements ViewClenck {
     // Forwards item clicks to the host as action codes: 1 praise, 3 item, 4 user
     @Override
     public void clenck(View view, int position) {
+        if (cleanc==null){
+            if (getParentFragment() instanceof Cleanc){
+                cleanc=(Cleanc)getParentFragment();
+            }else if (getActivity() instanceof Cleanc){
+                cleanc=(Cleanc)getActivity();
+            }
+        }
+        if (cleanc==null){
+            return;
+        }
         if (view.getId()== R.id.ll_praise){
             cleanc.clen(1,position);
         }else  if (view.getId()== R.id.ll_item){
