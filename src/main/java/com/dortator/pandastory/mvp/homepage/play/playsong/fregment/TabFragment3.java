@@ -1,6 +1,7 @@
 package com.dortator.pandastory.mvp.homepage.play.playsong.fregment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -50,13 +51,25 @@ public class TabFragment3 extends Fragment  {
 
         @Override
         public void clickView(View v, int pro) {
-            // Throws if this fragment was built with the no-arg constructor, because cleanc is
-            // then null.
-            cleanc.clickView(v,pro);
+            // Skipped if no callback is set and none was found on the host.
+            if (cleanc!=null) {
+                cleanc.clickView(v,pro);
+            }
         }
     };
-    TabFragment3(){
+    public TabFragment3(){
 
+    }
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (cleanc==null) {
+            if (getParentFragment() instanceof Onclen) {
+                cleanc=(Onclen) getParentFragment();
+            } else if (context instanceof Onclen) {
+                cleanc=(Onclen) context;
+            }
+        }
     }
     @SuppressLint("ValidFragment")
     public TabFragment3(Onclen cleanc){
