@@ -84,9 +84,11 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
     private List<SeachText> seachTexts;
     private List<SeachUser> seachUsers;
     /**
-     * Page number shared by every tab; it restarts at 1 on each new query and on refresh.
+     * Page number of the last request; it restarts at 1 on each new query and on refresh.
      */
     private int page = 1;
+    /** Page reached by each tab, indexed like the tabs. */
+    private int[] pages = {1, 1, 1, 1};
     private int page_num = 10;
 
     @Override
@@ -148,6 +150,7 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
      * page_num.
      */
     private void search(String s, int po) {
+        pages[po] = page;
         if (po == 0) {
             presenter.httpData(s);
         } else if (po == 1) {
@@ -177,11 +180,11 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
     }
 
     /**
-     * Advances the shared page before requesting, so a load on tab 0 still moves the counter even
-     * though that request ignores it.
+     * Advances the page of that tab before requesting, so a load on tab 0 still moves its counter
+     * even though that request ignores it.
      */
     public void searchLoad(String s, int po) {
-        page++;
+        page = ++pages[po];
         if (po == 0) {
             presenter.httpData(s);
         } else if (po == 1) {
@@ -194,7 +197,7 @@ public class SearchActivity extends BaseMvpActivity<ISearchView, SearchPresenter
     }
 
     public void searchRefresh(String s, int po) {
-        page = 1;
+        page = pages[po] = 1;
         if (po == 0) {
             presenter.httpData(s);
         } else if (po == 1) {
