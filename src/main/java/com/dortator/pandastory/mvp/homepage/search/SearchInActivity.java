@@ -72,7 +72,7 @@ public class SearchInActivity extends BaseActivity {
     public void init(Bundle savedInstanceState) {
         initStatusBar(true, R.color.themeCorlor);
 
-        // The request may return after the views below exist; initChildViews, run on success,
+        // The request may return after the views below exist; initChildViews, run when it returns,
         // relies on searchView being set.
         httpSearch();
         searchView = (SearchView) findViewById(R.id.search_view);
@@ -96,7 +96,7 @@ public class SearchInActivity extends BaseActivity {
 
     /**
      * Adds one tag per recommended keyword and wires the search box; it runs only after the
-     * recommend list loads.
+     * recommend request returns.
      */
     private void initChildViews() {
         mFlowLayout = (XCFlowLayout) findViewById(R.id.flowlayout);
@@ -119,7 +119,7 @@ public class SearchInActivity extends BaseActivity {
             view.setOnClickListener(listener);
             mFlowLayout.addView(view, lp);
         }
-        // The search box has no callback until the recommend request succeeds, so submits and
+        // The search box has no callback until the recommend request returns, so submits and
         // suggestions before then go nowhere.
         searchView.setOnClickSearch(new ICallBack() {
             @Override
@@ -203,6 +203,7 @@ public class SearchInActivity extends BaseActivity {
                     initChildViews();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    initChildViews();
                 }
             }
 
@@ -212,11 +213,12 @@ public class SearchInActivity extends BaseActivity {
                 if (!"200010".equals(baseBean.getCode())) {
                     Toast.makeText(SearchInActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                initChildViews();
             }
 
             @Override
             public void onException(int error, String errorMeg) {
-
+                initChildViews();
             }
         });
     }
