@@ -82,14 +82,18 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.MyViewHolder
         // state, except where a branch is skipped.
         HomeList bean = manager.get(position);
         String headImg = bean.getHeadImg();
-        // With an empty or null URL the image is not reset, so a recycled holder keeps the
+        // With an empty or null URL the image is cleared, so a recycled holder does not keep the
         // previous row's avatar.
         if (!"".equals(headImg) && headImg != null) {
             Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(holder.ci_user_pic);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.ci_user_pic);
         }
         String proCover = bean.getProCover();
         if (!"".equals(proCover) && proCover != null) {
             Glide.with(mContext).load(proCover).error(R.mipmap.logo).into(holder.iv_pic);
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.iv_pic);
         }
         holder.tv_user_name.setText(bean.getNickname());
         holder.tv_time.setText(bean.getPublishTime());
