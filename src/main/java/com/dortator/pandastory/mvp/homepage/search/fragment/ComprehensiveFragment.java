@@ -78,6 +78,9 @@ public class ComprehensiveFragment extends Fragment {
      * Constructor arguments do not survive the system recreating the fragment, so viewClenck is
      * only set when this constructor is called directly.
      */
+    public ComprehensiveFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public ComprehensiveFragment(ViewClenck viewClenck) {
         this.viewClenck = viewClenck;
