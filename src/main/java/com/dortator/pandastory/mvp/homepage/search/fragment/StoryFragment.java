@@ -82,6 +82,9 @@ public class StoryFragment extends Fragment implements OnClinck {
      * The non-default constructor is why the lint check is suppressed; a fragment recreated by the
      * system goes through the no-argument path, and these callbacks would then be null.
      */
+    public StoryFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public StoryFragment(OnRefresh onRefresh, ViewClenck viewClenck) {
         this.onRefresh = onRefresh;
