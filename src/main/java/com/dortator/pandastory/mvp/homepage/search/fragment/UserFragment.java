@@ -66,8 +66,9 @@ public class UserFragment extends Fragment implements OnClinck {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // This tab does not turn load-more back on after a refresh, so once a short page
-                // disables it, refresh does not restore paging here.
+                // Load-more is turned back on before each refresh, so a short page can disable it
+                // again while a full page keeps paging available.
+                refreshLayout.setEnableLoadmore(true);
                 onRefresh.refresh(3);
                 refreshLayout.finishRefresh();
             }
