@@ -149,8 +149,10 @@ public class StarActivity extends BaseMvpActivity<StarView, StarPresenter> imple
                     if (label == 1) {
                         try {
                             // playJson may be null when the presenter could not parse the
-                            // response, which makes this call throw a NullPointerException rather
-                            // than a JSONException.
+                            // response; nothing is played then.
+                            if (playJson == null) {
+                                return;
+                            }
                             JSONArray jsonArray = playJson.getJSONArray("prosList");
                             List<PlayingList> lists = new ArrayList<>();
                             PlayingList playingList;
