@@ -30,12 +30,12 @@ public class StarParticularsListAdapter extends RecyclerView.Adapter<StarParticu
     public StarParticularsListAdapter(Context context, StarParticularsView likebooView) {
         this.mContext = context;
         this.likebooView = likebooView;
+        videoPlayManage = VideoPlayManage.getInstens();
     }
 
 
     /**
-     * Only this constructor fetches the VideoPlayManage instance; rows bound by an adapter built
-     * with the two-argument constructor will hit a null videoPlayManage in onBindViewHolder.
+     * Both constructors fetch the VideoPlayManage instance used in onBindViewHolder.
      */
     public StarParticularsListAdapter(Context context,  List<StarparticularsitemList> manager, StarParticularsView likebooView) {
         this.mContext = context;
