@@ -339,13 +339,13 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
     }
 
     @Override
-    public void sendOK(SendMessages seachTexts) {
+    public void sendOK(SendMessages seachTexts, String msg, String dt) {
         if (seachTexts != null) {
             Messages messages = new Messages();
             messages.setRecetiveImg(seachTexts.getFriendImg());
             messages.setRecetiveName(seachTexts.getFriendName());
             messages.setRecetiveId(seachTexts.getFriendId());
-            // The text and time come from the fields set when Send was tapped, not from the server
+            // The text and time are those of the send this reply answers, not from the server
             // reply.
             messages.setMsg(msg);
             messages.setSendImg(seachTexts.getSelfImg());
@@ -365,7 +365,7 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
     }
 
     @Override
-    public void refuseMsg() {
+    public void refuseMsg(String msg, String dt) {
         Messages messages = new Messages();
         messages.setRecetiveImg("");
         messages.setRecetiveName("");

@@ -89,13 +89,13 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mView.sendOK(seachTexts);
+                mView.sendOK(seachTexts, msg, time);
             }
 
             @Override
             public void onFail(BaseBean baseBean) {
                 if ("200003".equals(baseBean.getCode())) {
-                    mView.refuseMsg();
+                    mView.refuseMsg(msg, time);
                 } else {
                     Toast.makeText(activity,baseBean.getMessage(),Toast.LENGTH_SHORT ).show();
                 }

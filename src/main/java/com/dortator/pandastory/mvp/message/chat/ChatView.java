@@ -11,6 +11,6 @@ public interface ChatView {
 
     void onClick(View view, int position);
     void setData(List<Messages> datas);
-    void refuseMsg();
-    void sendOK(SendMessages datas);
+    void refuseMsg(String msg, String time);
+    void sendOK(SendMessages datas, String msg, String time);
 }
