@@ -68,10 +68,12 @@ public class ChatDBHelper extends SQLiteOpenHelper {
         value.put("recetiveName",pro.getRecetiveName());
         value.put("recetiveImg",pro.getRecetiveImg());
         value.put("type",pro.getType());
+        openDatabase();
         return db.insert("chatmsg", null, value);
     }
     public int deleteLamp(String firstId,String secondId) {
 
+        openDatabase();
         return db.delete("chatmsg", "(sendId=? and recetiveId=?) or (sendId=? and recetiveId=?)", new String[]{firstId,secondId,secondId,firstId});
     }
 
@@ -88,6 +90,7 @@ public class ChatDBHelper extends SQLiteOpenHelper {
         value.put("recetiveImg",pro.getRecetiveImg());
         value.put("type",pro.getType());
 
+        openDatabase();
         return db.update("chatmsg", value, "id=?", new String[]{id});
     }
 
