@@ -76,6 +76,9 @@ public class ReportActivity extends BaseMvpActivity<ReportView, ReportPresenter>
         st_isReception.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (reportData == null) {
+                    return;
+                }
                 if (isChecked) {
                     // This listener also fires when setData calls setChecked, writing back the
                     // same status.
@@ -90,6 +93,9 @@ public class ReportActivity extends BaseMvpActivity<ReportView, ReportPresenter>
             public void onClick(View v) {
                 // Reads reportData and the selected reason, so both must be loaded before the
                 // button is pressed.
+                if (reportData == null || reportData.getInformsList() == null || posi >= reportData.getInformsList().size()) {
+                    return;
+                }
                 presenter.report(frendID, reportData.getRefuseStatus(), reportData.getInformsList().get(posi).getId(), reportData.getInformsList().get(posi).getName());
             }
         });
