@@ -196,6 +196,11 @@ public class GetCheckCodeActivity extends BaseActivity {
     }
 
     public void time() {
+        if (t != null) {
+            t.cancel();
+        }
+        handler.removeMessages(1);
+        count = 60;
         t = new Timer();
         // Starts at once and fires every second; the tick is posted to the handler because
         // TextView must be changed on the main thread, not the timer thread.
