@@ -245,11 +245,12 @@ public class AlbumActivity extends BaseMvpActivity<IAlbumView, AlbumPresent> imp
                 if (c == null) {
                     return;
                 }
-                // The result of moveToFirst is not checked. With an empty cursor the next
-                // getString throws instead of falling through to the empty-path toast.
-                c.moveToFirst();
+                // An empty cursor or a missing column leaves the path null, which falls through
+                // to the empty-path toast.
                 int columnIndex = c.getColumnIndex(filePathColumn[0]);
-                imagePath = c.getString(columnIndex);
+                if (c.moveToFirst() && columnIndex >= 0) {
+                    imagePath = c.getString(columnIndex);
+                }
                 c.close();
             } else if (requestCode == RESULT_CAMERA_IMAGE) {
                 // 此处为相机拍照后的图片路径
