@@ -83,6 +83,7 @@ public class DownloadActivity extends BaseMvpActivity<IDownloadView, DownloadPre
     View v_line;
     private ListenSinglePopupwindow singlePopupwindow;
     private VideoPlayManage videoPlayManage;
+    private boolean isSyncingSelectAll = false;
     /**
      * Runs on the main thread. Message 1 refreshes the progress dialog. Message 2 means the
      * download finished, so it reloads the list from the database and closes the dialog.
@@ -156,6 +157,9 @@ public class DownloadActivity extends BaseMvpActivity<IDownloadView, DownloadPre
         cb_selectAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isSyncingSelectAll) {
+                    return;
+                }
                 for (PlayingList play : playingLists
                 ) {
                     if (isChecked) {
@@ -273,8 +277,8 @@ public class DownloadActivity extends BaseMvpActivity<IDownloadView, DownloadPre
                         }
                         playAdapter.notifyDataSetChanged();
                         // After a single toggle, the select-all box is kept in step. It is checked
-                        // only when every row is selected. Setting it also fires its listener,
-                        // which sets every row to match.
+                        // only when every row is selected. Unchecking it here skips its listener,
+                        // so the other rows keep their selection.
                         boolean isSelectAll = true;
                         for (PlayingList play : playingLists
                         ) {
@@ -286,7 +290,9 @@ public class DownloadActivity extends BaseMvpActivity<IDownloadView, DownloadPre
                         if (isSelectAll) {
                             cb_selectAll.setChecked(true);
                         } else {
+                            isSyncingSelectAll = true;
                             cb_selectAll.setChecked(false);
+                            isSyncingSelectAll = false;
                         }
                     }
                 });
