@@ -323,10 +323,18 @@ public class PerfectMsgActivity extends BaseMvpActivity<IPerfectMsgView, Perfect
                 if (cursor == null) {
                     return;
                 }
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imagePath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    if (!cursor.moveToFirst()) {
+                        return;
+                    }
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (columnIndex < 0) {
+                        return;
+                    }
+                    imagePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
             } else if (requestCode == RESULT_CAMERA_IMAGE){
                 // The camera returns no data when EXTRA_OUTPUT was given, so the path is rebuilt
                 // from the same temporary file name.
