@@ -51,10 +51,10 @@ public class PerfectMsgPresenter extends BasePresenter<IPerfectMsgView> {
                             // separately.
                             JSONObject json=new JSONObject(Tools.getGson().toJson(baseBean.getDatas()));
                             Mine mine=Tools.getGson().fromJson(json.toString(),Mine.class);
-                            // getJSONArray throws when "babys" is missing, which skips setInfo
-                            // entirely and leaves the screen unfilled.
-                            JSONArray babyArray=json.getJSONArray("babys");
-                            for(int i=0;i<babyArray.length();i++){
+                            // optJSONArray returns null when "babys" is missing, and the baby
+                            // list is then left empty.
+                            JSONArray babyArray=json.optJSONArray("babys");
+                            for(int i=0;babyArray!=null&&i<babyArray.length();i++){
                                 Baby baby=Tools.getGson().fromJson(babyArray.getJSONObject(i).toString(),Baby.class);
                                 babyList.add(baby);
                             }
