@@ -70,6 +70,8 @@ public class RecentlyPlayedActivity extends BaseMvpActivity<IRecentlyPlayedView,
     private BaseRecyclerAdapter<PlayingList> playAdapter;
     //判断是否为批量管理
     private boolean isVisibility = false;
+    //行点击同步全选框时为true，全选监听不处理
+    private boolean isSyncingSelectAll = false;
     private VideoPlayManage videoPlayManage;
     private AddSinglePopupwindow popupwindow;
     private ListenSinglePopupwindow singlePopupwindow;
@@ -136,7 +138,10 @@ public class RecentlyPlayedActivity extends BaseMvpActivity<IRecentlyPlayedView,
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checking or unchecking applies the same flag to every row. This listener also
-                // fires on programmatic setChecked calls.
+                // fires on programmatic setChecked calls, except while a row tap syncs the box.
+                if (isSyncingSelectAll) {
+                    return;
+                }
                 for (PlayingList play : playingLists) {
                     if (isChecked) {
                         play.setSelect(1);
@@ -207,11 +212,13 @@ public class RecentlyPlayedActivity extends BaseMvpActivity<IRecentlyPlayedView,
                                 break;
                             }
                         }
+                        isSyncingSelectAll = true;
                         if (isSelectAll) {
                             cb_selectAll.setChecked(true);
                         } else {
                             cb_selectAll.setChecked(false);
                         }
+                        isSyncingSelectAll = false;
                     }
                 });
                 holder.getView(R.id.iv_more).setOnClickListener(new View.OnClickListener() {
