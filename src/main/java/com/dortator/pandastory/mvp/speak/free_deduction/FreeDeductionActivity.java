@@ -107,6 +107,7 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
      */
     private ImageView iv_save;
     private Music music;
+    private Music pendingMusic;
     private ProgressDialog progressDialog;
 
     @Override
@@ -192,9 +193,9 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
                 break;
             case R.id.ll_selectMusic:
 
-                // Changing music after recording needs confirmation (label 2) because new music
+                // Picking music after recording needs confirmation (label 2) because new music
                 // resets the recording.
-                if (isSelectMusic && isRecord) {//已经选择了背景音乐，并且已经录过音。
+                if (isRecord) {//已经录过音。
                     new MyDialog(this, this, 2)
                             .showDialog("\n修改配乐将会重置您的录音。\n");
                 } else
@@ -413,6 +414,7 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         audioTrackManager.onPause();
         audioTrackManager.stopPlay();
         AudioRecordManager.getInstance().releaseRecorder();
@@ -472,7 +474,7 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
             Music music = (Music) data.getSerializableExtra("music");
             // Re-picking the same music id is ignored, so no download or decode runs again.
             if (music != null && (this.music == null || music.getMusicId() != this.music.getMusicId())) {
-                this.music = music;
+                this.pendingMusic = music;
                 progressDialog.show();
                 progressDialog.setMessage("正在下载...");
                 progressDialog.setProgress(0);
@@ -493,6 +495,8 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
     @Override
     public void setMusic() {
         final File musicFile;
+        if (pendingMusic != null)
+            music = pendingMusic;
         progressDialog.show();
         progressDialog.setMessage("正在解码...");
         progressDialog.setProgress(0);
