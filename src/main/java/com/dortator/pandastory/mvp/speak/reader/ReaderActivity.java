@@ -93,9 +93,11 @@ public class ReaderActivity extends BaseMvpActivity<IReaderView, ReaderPresenter
         srl_refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Throws if refresh runs before any page-1 response has set the second-subject
-                // list, because it starts out null.
-                secondSubjectList.clear();
+                // The second-subject list stays null until a page-1 response sets it, so it is
+                // only cleared once present.
+                if (secondSubjectList != null) {
+                    secondSubjectList.clear();
+                }
                 readerList.clear();
                 if (secondSubjectIndex == -1) {
                     firstPage = 1;
