@@ -84,6 +84,7 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
 
     private Reader reader;
     private Music music;
+    private Music loadedMusic;//已解码的配乐
     private PermissionsUtils permissionsUtils;
 
     private Timer timer;
@@ -197,7 +198,7 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
              * 选择配乐
              */
             case R.id.ll_selectMusic:
-                if (isSelectMusic && isRecord) {
+                if (isRecord) {
                     new MyDialog(ToSpeackActivity.this, this, 2).showDialog("\n修改配乐将会重置您的录音。\n");
                 } else {
                     openActivityResout(MusicActivity.class, null, 2);
@@ -405,6 +406,7 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
                     break;
                 case 20:
                     ToastUtils.showToast("下载失败");
+                    music = loadedMusic;
                     progressDialog.dismiss();
                     break;
                 case 30:
@@ -425,6 +427,7 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
         // The local file name comes from the audition URL, matching the name the presenter uses to
         // look up and save the download.
         File musicFile = new File(FileManager.getMusicFile().getPath(), FileManager.getFileName(music.getAudition()));
+        loadedMusic = music;
         // Set before decoding finishes, so starting a recording right away may call onStart on a
         // player not yet set up with this track.
         isSelectMusic = true;
