@@ -8,14 +8,25 @@ import android.location.Address;
 
 public class BDLocation {
 
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+
+    private final int locType;
     private final double latitude;
     private final double longitude;
     private final Address address;
 
-    BDLocation(double latitude, double longitude, Address address) {
+    BDLocation(int locType, double latitude, double longitude, Address address) {
+        this.locType = locType;
         this.latitude = latitude;
         this.longitude = longitude;
         this.address = address;
+    }
+
+    /** The kind of fix: from the GPS provider, or from any other (network) provider. */
+    public int getLocType() {
+        return locType;
     }
 
     public double getLatitude() {

@@ -98,7 +98,8 @@ public class LocationClient {
                         e.printStackTrace();
                     }
                 }
-                final BDLocation bdLocation = new BDLocation(location.getLatitude(), location.getLongitude(), address);
+                final BDLocation bdLocation = new BDLocation(LocationManager.GPS_PROVIDER.equals(location.getProvider())
+                        ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation, location.getLatitude(), location.getLongitude(), address);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -171,10 +171,14 @@ public class UploadActivity extends BaseMvpActivity<IUploadView, UploadPresenter
             String StreetNumber = location.getStreetNumber();
             // Coordinates are kept as strings built by concatenation, matching how the picker
             // result is stored.
-            x = location.getLatitude() + "";
-            y = location.getLongitude() + "";
-            speakOpus.setLatitude(x);
-            speakOpus.setLongitude(y);
+            int locType = location.getLocType();
+            if (locType == BDLocation.TypeGpsLocation || locType == BDLocation.TypeNetWorkLocation
+                    || locType == BDLocation.TypeOffLineLocation) {
+                x = location.getLatitude() + "";
+                y = location.getLongitude() + "";
+                speakOpus.setLatitude(x);
+                speakOpus.setLongitude(y);
+            }
 
             Province = StringUtil.isEmpty(Province) ? "" : Province;
             city = StringUtil.isEmpty(city) ? "" : city;
