@@ -275,14 +275,15 @@ public class UploadClassfyActivity extends BaseMvpActivity<IUploadClassfyView, U
 
 
     /**
-     * Leaving requires at least one age, one subject and one function; the upper limit of 3 is
+     * Leaving requires at least one age, one subject and one function in each group that has
+     * items; the upper limit of 3 is
      * already enforced by the click handlers. On failure a toast names the first empty group and
      * the screen stays open.
      */
     @Override
     public void onBackPressed() {
         //年龄的最少选择个数
-        boolean isSelectAge = false;
+        boolean isSelectAge = ArrayUtil.isEmpty(ageAdapter.getData());
         for (ClassifyItem item : ageAdapter.getData()) {
             if (item.isClik()) {
                 isSelectAge = true;
@@ -291,7 +292,7 @@ public class UploadClassfyActivity extends BaseMvpActivity<IUploadClassfyView, U
         }
         if (isSelectAge) {
             //主题的最少选择个数
-            boolean isSelectSubject = false;
+            boolean isSelectSubject = ArrayUtil.isEmpty(subjectAdapter.getData());
             for (ClassifyItem item : subjectAdapter.getData()) {
                 if (item.isClik()) {
                     isSelectSubject = true;
@@ -303,7 +304,7 @@ public class UploadClassfyActivity extends BaseMvpActivity<IUploadClassfyView, U
                 return;
             }
             //选择的功能个数
-            boolean isSelectFunction = false;
+            boolean isSelectFunction = ArrayUtil.isEmpty(functionAdapter.getData());
             for (ClassifyItem item : functionAdapter.getData()) {
                 if (item.isClik()) {
                     isSelectFunction = true;
