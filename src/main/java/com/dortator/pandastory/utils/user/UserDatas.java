@@ -218,6 +218,7 @@ public class UserDatas {
 
     public void setUser_id(long user_id) {
         this.user_id = user_id;
+        al_name = WX_name = QQ_name = WB_name = "";
         preferences.edit().putLong("user_id", user_id).commit();
     }
 
