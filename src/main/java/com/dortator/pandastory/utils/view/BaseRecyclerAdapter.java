@@ -67,10 +67,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
      * @param position
      */
     public void addItem(T c, int position) {
-        // Position is an index into list, not an adapter position, yet the insert notification
-        // uses it unshifted, so with a header the animation lands one row early.
+        // Position is an index into list, not an adapter position, so the insert notification
+        // is shifted by one when a header exists.
         list.add(position, c);
-        notifyItemInserted(position);
+        notifyItemInserted(headView == null ? position : position + 1);
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
      */
     public void delete(int position) {
         list.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(headView == null ? position : position + 1);
     }
 
     /**
@@ -128,6 +128,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
         if (position == 0) {
             if (headView != null) {
                 return TYPE_HEADER;
+            } else if (footerView != null && position == getItemCount() - 1) {
+                return TYPE_FOOTER;
             } else {
                 return TYPE_NORMAL;
             }
@@ -215,8 +217,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     public void addHeadView(int headLayoutId) {
         // Uses the attached RecyclerView as inflate parent only for layout params; before
         // attachment it is null.
+        boolean hadHead = headView != null;
         headView = inflater.inflate(headLayoutId, recyclerView, false);
-        notifyItemChanged(0);
+        if (hadHead) {
+            notifyItemChanged(0);
+        } else {
+            notifyItemInserted(0);
+        }
     }
 
     /**
@@ -233,10 +240,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
      * 添加底部
      */
     public void addFooterView(int footerLayoutId) {
+        boolean hadFooter = footerView != null;
         footerView = inflater.inflate(footerLayoutId, recyclerView, false);
-        // Notifies at getItemCount(), one past the last valid position, after the footer was
-        // already counted.
-        notifyItemChanged(getItemCount());
+        // Notifies at the last position, after the footer was already counted.
+        if (hadFooter) {
+            notifyItemChanged(getItemCount() - 1);
+        } else {
+            notifyItemInserted(getItemCount() - 1);
+        }
     }
 
     public void removeFooterView() {
