@@ -48,6 +48,7 @@ public class HttpProxyCacheServer {
     private final ServerSocket serverSocket;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, List<CacheListener>> listeners = new HashMap<>();
+    private final Map<String, Object> fetchLocks = new HashMap<>();
 
     private HttpProxyCacheServer(Builder builder) {
         cacheRoot = builder.cacheRoot;
@@ -119,6 +120,17 @@ public class HttpProxyCacheServer {
         return new File(cacheRoot, fileNameGenerator.generate(url));
     }
 
+    private Object fetchLock(String url) {
+        synchronized (fetchLocks) {
+            Object lock = fetchLocks.get(url);
+            if (lock == null) {
+                lock = new Object();
+                fetchLocks.put(url, lock);
+            }
+            return lock;
+        }
+    }
+
     private void notifyCached(String url, File file, int percents) {
         List<CacheListener> forUrl;
         synchronized (listeners) {
@@ -144,7 +156,7 @@ public class HttpProxyCacheServer {
             }
             String url = URLDecoder.decode(requestLine.split(" ")[1].substring(1), "UTF-8");
             File file = cacheFile(url);
-            synchronized (this) {
+            synchronized (fetchLock(url)) {
                 if (!file.exists()) {
                     fetch(url, file);
                 }
