@@ -19,6 +19,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Process-wide singleton that ties the shared MusicService player to the views showing progress,
@@ -34,6 +35,9 @@ public class VideoPlayManage {
 	private Context mcontext;
 	private MusicService musicService;
 	private SimpleDateFormat time = new SimpleDateFormat("mm:ss");
+	{
+		time.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 	private SeekBar seekBar;
 	private TextView musicTime, musicTime_all;
 	private List<PlayingList> urls = new ArrayList<>();
@@ -220,10 +224,9 @@ public class VideoPlayManage {
 
 	// 按路径从播放列表中删除歌曲
 	public void deleteOnPath(String path) {
-		if (isPlay()) {
 			String now_path = musicService.getUrl_now();
 			List<PlayingList> list = musicService.getUrls();
-			if (path.equals(now_path)) {
+			if (isPlay() && path.equals(now_path)) {
 				// The next entry plays; with none after it, playback stops.
 				if (musicService.getMusicIndex() >= list.size() - 1 || !musicService.nextMusic()) {
 					stop();
@@ -241,7 +244,6 @@ public class VideoPlayManage {
 					urls.remove(i);
 				}
 			}
-		}
 
 	}
 
