@@ -21,7 +21,7 @@ public class AudioRecordManager {
 
     private AudioRecord mRecorder;
     private DataOutputStream dos;
-    private boolean isExit = false;
+    private volatile boolean isExit = false;
     private Thread  recordThread;
     private Runnable runnable;
     /**
@@ -67,7 +67,15 @@ public class AudioRecordManager {
     }
 
     private void startThread() {
+        Thread oldThread = recordThread;
         destroyThread();
+        if (oldThread != null) {
+            try {
+                oldThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         isExit = false;
         recordThread = new Thread(getRecordRunnable());
         recordThread.start();
