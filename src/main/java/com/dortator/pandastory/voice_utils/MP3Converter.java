@@ -51,6 +51,7 @@ public class MP3Converter {
             out.write(mp3, 0, encoder.encodeFinish(mp3));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         } finally {
             encoder.close();
         }
