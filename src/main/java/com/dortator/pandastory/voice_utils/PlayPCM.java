@@ -26,7 +26,7 @@ public class PlayPCM {
     private DataInputStream musicDis = null;
 
     private Runnable playRunnable;//播放线程
-    private Thread playThread;
+    private volatile Thread playThread;
 
     private float voiceVolumePanameter = 1.5f;
     private float musicVolumePanameter = 0.5f;
@@ -54,6 +54,7 @@ public class PlayPCM {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         // 获得构建对象的最小缓冲区大小
@@ -93,7 +94,7 @@ public class PlayPCM {
             isPlay = false;
             isExit = true;
             // Only a thread in the RUNNABLE state is interrupted. The loop itself ends by checking
-            // isExit.
+            // isExit and whether it is still the current playback thread.
             if (playThread != null && Thread.State.RUNNABLE == playThread.getState()) {
                 playThread.interrupt();
             }
@@ -111,7 +112,7 @@ public class PlayPCM {
                 byte[] voiceData = new byte[bufferSizeInBytes * 4];
                 byte[] musicData = new byte[bufferSizeInBytes * 4];
                 // While paused, the loop spins without sleeping until isPlay or isExit changes.
-                while (!isExit) {
+                while (!isExit && playThread == Thread.currentThread()) {
                     if (!isPlay) {
                         continue;
                     }
@@ -171,12 +172,18 @@ public class PlayPCM {
 
                         // play() is called before every write so that playback resumes after a
                         // pause; only the samples read are written.
-                        player.play();
-                        player.write(dataShorts, 0, voiceSize / 2);
+                        int playPosition;
+                        synchronized (PlayPCM.this) {
+                            if (player == null || playThread != Thread.currentThread()) {
+                                break;
+                            }
+                            player.play();
+                            player.write(dataShorts, 0, voiceSize / 2);
 
-                        // The progress value is the playback head position in frames, not in bytes
-                        // or milliseconds.
-                        int playPosition = player.getPlaybackHeadPosition();
+                            // The progress value is the playback head position in frames, not in bytes
+                            // or milliseconds.
+                            playPosition = player.getPlaybackHeadPosition();
+                        }
                         if (iPlayRecodePcmProgress != null) {
                             iPlayRecodePcmProgress.updatePlayProgress(playPosition);
                         }
@@ -206,12 +213,14 @@ public class PlayPCM {
     public void stopPlay() {
         try {
             destroyThread();
-            if (player != null) {
-                if (player.getState() == AudioTrack.STATE_INITIALIZED) {
-                    player.stop();
+            synchronized (this) {
+                if (player != null) {
+                    if (player.getState() == AudioTrack.STATE_INITIALIZED) {
+                        player.stop();
+                    }
+                    player.release();
+                    player = null;
                 }
-                player.release();
-                player = null;
             }
             if (voiceDis != null) {
                 voiceDis.close();
