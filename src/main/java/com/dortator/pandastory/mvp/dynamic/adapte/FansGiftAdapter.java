@@ -51,10 +51,11 @@ public class FansGiftAdapter extends RecyclerView.Adapter<FansGiftAdapter.MyView
 
         FansGift itemLike = manager.get(position);
         String pic = itemLike.getHeadImg();
-        // With no image URL the old avatar stays, so a recycled row can show the previous fan's
-        // picture.
+        // With no image URL the logo shows, not the previous fan's picture.
         if (pic != null && !"".equals(pic)) {
             Glide.with(mContext).load(pic).error(R.mipmap.logo).into(holder.iv_img);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_img);
         }
         holder.tv_name.setText(itemLike.getNickname());
         holder.tv_opusCount.setText("贡献了"+itemLike.getDonationCoins()+"金币");

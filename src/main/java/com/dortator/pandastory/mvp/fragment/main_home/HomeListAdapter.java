@@ -54,14 +54,18 @@ public class HomeListAdapter extends RecyclerView.Adapter<HomeListAdapter.MyView
         final HomeList homeList = manager.get(position);
         final String headImg = homeList.getHeadImg();
 
-        // Null or empty image URLs skip the load, so a recycled row keeps the old picture.
+        // Null or empty image URLs show the logo, so a recycled row does not keep the old picture.
         if (!"".equals(headImg) && headImg != null) {
             Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(holder.ci_user_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.ci_user_pic);
         }
 
         final String proCover = homeList.getProCover();
         if (!"".equals(proCover) && proCover != null) {
             Glide.with(mContext).load(proCover).error(R.mipmap.logo).into(holder.iv_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_pic);
         }
         holder.tv_user_name.setText(homeList.getNickname());
         holder.tv_time.setText(homeList.getPublishTime());

@@ -202,14 +202,17 @@ public class ClassificatinActivity extends BaseMvpActivity<ClassificationView, C
                 // Hides the play and settings strip, so iv_play and iv_play_setting cannot be
                 // tapped in this list.
                 holder.setViewVisible(R.id.ll_play_all, View.GONE);
-                // With an empty URL no load is issued, so a recycled view can keep the previous
-                // row's picture.
+                // With an empty URL the logo shows, not the previous row's picture.
                 if (!StringUtil.isEmpty(headImg)) {
                     Glide.with((Activity) activity).load(headImg).error(R.mipmap.logo).into((ImageView) holder.getView(R.id.ci_user_pic));
+                } else {
+                    Glide.with((Activity) activity).load(R.mipmap.logo).into((ImageView) holder.getView(R.id.ci_user_pic));
                 }
                 String proCover = homeList.getProCover();
                 if (!StringUtil.isEmpty(proCover)) {
                     Glide.with((Activity) activity).load(proCover).error(R.mipmap.logo).into((ImageView) holder.getView(R.id.iv_pic));
+                } else {
+                    Glide.with((Activity) activity).load(R.mipmap.logo).into((ImageView) holder.getView(R.id.iv_pic));
                 }
 
                 holder.setText(R.id.tv_user_name, homeList.getNickname());

@@ -51,9 +51,11 @@ public class UserParticularsListAdapter extends RecyclerView.Adapter<UserParticu
     public void onBindViewHolder(MyViewHolder holder, int position) {
         final ProsList itemLike = manager.get(position);
         final String pic = itemLike.getProCover();
-        // A null or empty cover skips loading, so a recycled row keeps the previous row's image.
+        // A null or empty cover shows the logo, not the previous row's image.
         if (pic != null && !"".equals(pic)) {
             Glide.with(mContext).load(pic).error(R.mipmap.logo).into(holder.iv_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_pic);
         }
         String name = itemLike.getProName();
         // Names longer than six characters are cut to six and followed by five dots, e.g.

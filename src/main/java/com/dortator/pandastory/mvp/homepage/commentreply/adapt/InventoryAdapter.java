@@ -51,12 +51,13 @@ public class InventoryAdapter extends BaseRecyclerViewAdapter<ReplyList> {
 
         String pic = itemLike.getMemberImg();
 
-        // When the image URL is null or empty the view is left untouched, so a recycled row keeps
-        // the previous user's picture.
+        // When the image URL is null or empty the logo shows, not the previous user's picture.
         if (pic!=null &&!"".equals(pic)) {
             //如果图片不为空
            Glide.with(context).load(pic).error(R.mipmap.logo).into((CircleImageView1)holder.getView(R.id.ci_user_pic)) ;
 
+        } else {
+           Glide.with(context).load(R.mipmap.logo).into((CircleImageView1)holder.getView(R.id.ci_user_pic)) ;
         }
 
         String vip = itemLike.getVip();

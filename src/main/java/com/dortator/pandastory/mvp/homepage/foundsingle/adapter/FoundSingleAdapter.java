@@ -55,9 +55,11 @@ public class FoundSingleAdapter extends RecyclerView.Adapter<FoundSingleAdapter.
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ItemLike itemLike = manager.get(position);
         String pic = itemLike.getCover();
-        // Null or empty covers skip Glide, so a recycled row can keep the previous row's image.
+        // Null or empty covers show the default cover, not the previous row's image.
         if (pic != null && !"".equals(pic)) {//加载图片
             Glide.with(mContext).load(pic).error(R.mipmap.fengmian2).into(holder.iv_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.fengmian2).into(holder.iv_pic);
         }
         holder.tv_name.setText(itemLike.getName());
         holder.tv_song_count.setText(itemLike.getSongCount() + "首");

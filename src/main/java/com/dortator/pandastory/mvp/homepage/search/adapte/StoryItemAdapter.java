@@ -54,13 +54,17 @@ public class StoryItemAdapter extends ItemViewBinder {
         // The binder must be registered for HomeList only; any other item type fails this cast.
         HomeList bean = (HomeList) item;
         String headImg = bean.getHeadImg();
-        // With an empty or null URL no load is started, so a recycled holder keeps the old image.
+        // With an empty or null URL the logo shows, so a recycled holder does not keep the old image.
         if (!"".equals(headImg) && headImg != null) {
             Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(((MViewHolder) holder).ci_user_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(((MViewHolder) holder).ci_user_pic);
         }
         String proCover = bean.getProCover();
         if (!"".equals(proCover) && proCover != null) {
             Glide.with(mContext).load(proCover).error(R.mipmap.logo).into(((MViewHolder) holder).iv_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(((MViewHolder) holder).iv_pic);
         }
         ((MViewHolder) holder).tv_user_name.setText(bean.getNickname());
         ((MViewHolder) holder).tv_time.setText(bean.getPublishTime());

@@ -64,10 +64,11 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder> 
 
         holder.tv_name.setText(homeList.getNickname());
         String pic_path =  homeList.getHeadImg();
-        // A null or empty head image skips the load, so a recycled row can keep the previous
-        // user's picture.
+        // A null or empty head image shows the logo, not the previous user's picture.
         if(!"".equals(pic_path) && pic_path != null) {
                 Glide.with(mContext).load(pic_path).error(R.mipmap.logo).into(holder.cv_pic);
+        } else {
+                Glide.with(mContext).load(R.mipmap.logo).into(holder.cv_pic);
         }
         String vip = homeList.getVip();
         // Only "0" hides the VIP badge; null or any other value shows it.

@@ -51,9 +51,11 @@ public class UserItemAdapter extends ItemViewBinder{
         ((MViewHolder)viewHolder).tv_name.setText(homeList.getNickname());
         String pic_path =  homeList.getHeadImg();
 
-        // Null or empty head image skips loading, so a reused holder keeps its previous picture.
+        // Null or empty head image shows the logo, so a reused holder does not keep its previous picture.
         if(!"".equals(pic_path) && pic_path != null) {
             Glide.with(mContext).load(pic_path).error(R.mipmap.logo).into(((MViewHolder)viewHolder).cv_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(((MViewHolder)viewHolder).cv_pic);
         }
         String vip = homeList.getVip();
         // The badge is hidden only for "0"; null counts as VIP.

@@ -76,10 +76,11 @@ public class StarListAdapter extends RecyclerView.Adapter<StarListAdapter.MyView
         holder.tv_song_count.setText(homeList.getSongCount()+"首");
         holder.iv_play.setImageResource(homeList.isPlay() ? R.mipmap.pause : R.mipmap.player);
         String pic = homeList.getHeadImg();
-        // Without a picture URL no load is issued, so a recycled holder can keep the previous
-        // star's image.
+        // Without a picture URL the logo shows, not the previous star's image.
         if (pic != null && !"".equals(pic)) {
             Glide.with(mContext).load(pic).error(R.mipmap.logo).into(holder.iv_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_pic);
         }
 
     }

@@ -72,10 +72,11 @@ public class StarParticularsListAdapter extends RecyclerView.Adapter<StarParticu
         holder.tv_name.setText(homeList.getProName());
         holder.tv_song_count.setText(homeList.getNickname());
         String pic = homeList.getProCover();
-        // The cover is only loaded when a non-empty URL is present; otherwise the recycled image
-        // view keeps whatever a previous row showed.
+        // The cover is only loaded when a non-empty URL is present; otherwise the logo shows.
         if (pic!=null&&!"".equals(pic))
         Glide.with(mContext).load(pic).error(R.mipmap.logo).into(holder.iv_pic);
+        else
+        Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_pic);
 
         // The play icon is only reset while something is playing; when playback is stopped, a
         // recycled holder keeps its last pause or play icon.

@@ -45,6 +45,8 @@ public class ChatRecetiveAdapter extends ItemViewBinder {
         String pic = findCircleData.getSendImg();
         if (pic != null && !"".equals(pic)) {
             Glide.with(context).load(pic).error(R.mipmap.logo).into(((MViewHolder) holder).iv_mine_circle);
+        } else {
+            Glide.with(context).load(R.mipmap.logo).into(((MViewHolder) holder).iv_mine_circle);
         }
 
 

@@ -62,14 +62,18 @@ public class AttentionListAdapter extends RecyclerView.Adapter<AttentionListAdap
         // proInfo is read without a null check, so every item must carry one.
         DynamicAttentionInfo proInfo = homeList.getProInfo();
         String headImg = homeList.getHeadImg();
-        // Empty or null URLs skip the load. The holder is reused, so the image keeps whatever a
-        // previously bound item left there.
+        // Empty or null URLs show the logo, so a reused holder keeps nothing a previously bound item
+        // left there.
         if (!"".equals(headImg) && null != headImg) {
             Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(holder.ci_user_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.ci_user_pic);
         }
         String proCover = proInfo.getProCover();
         if (!"".equals(proCover) && null != proCover) {
             Glide.with(mContext).load(proCover).error(R.mipmap.logo).into(holder.iv_pic);
+        } else {
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_pic);
         }
         holder.tv_user_name.setText(homeList.getNickname());
         holder.tv_time.setText(proInfo.getPublishTime());

@@ -60,10 +60,12 @@ public class ComentAdapter extends RecyclerView.Adapter<ComentAdapter.MyViewHold
         CommentList homeList = manager.get(position);
 
         String headImg = homeList.getMemberImg();
-        // The empty check comes first only because equals tolerates null; with a null or empty URL
-        // no load starts, so a recycled row keeps the previous avatar.
+        // The empty check comes first only because equals tolerates null; a null or empty URL shows
+        // the logo, not the previous avatar.
         if (!"".equals(headImg) && headImg != null)
             Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(holder.iv_img);
+        else
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_img);
 
         // If getThumbsCount returns an int rather than text, setText treats it as a string
         // resource id.

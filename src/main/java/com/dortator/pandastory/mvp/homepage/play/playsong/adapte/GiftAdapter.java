@@ -56,10 +56,11 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.MyViewHolder> 
         GiftList homeList = manager.get(position);
 
         String headImg = homeList.getMemberImg();
-        // A null or empty avatar URL skips loading, so a recycled row may still show another
-        // sender's image.
+        // A null or empty avatar URL shows the logo, not another sender's image.
         if (!"".equals(headImg) && headImg != null)
             Glide.with(mContext).load(headImg).error(R.mipmap.logo).into(holder.iv_gigt_circle);
+        else
+            Glide.with(mContext).load(R.mipmap.logo).into(holder.iv_gigt_circle);
 
         // If getCoins returns an int, setText reads it as a resource id rather than showing the
         // number.
