@@ -36,6 +36,9 @@ public class AttentionFragment extends Fragment {
     private IMainDynamicView iMainDynamicView;
     private List<DynamicAttention> itemLikes = new ArrayList<>();
 
+    public AttentionFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public AttentionFragment(IMainDynamicView iMainDynamicView) {
         this.iMainDynamicView = iMainDynamicView;

@@ -31,6 +31,9 @@ public class HotFragment extends Fragment {
     private List<HomeList> manager = new ArrayList<>();
     private IMainHomeView iMainHomeView;
 
+    public HotFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public HotFragment(IMainHomeView iMainHomeView) {
         this.iMainHomeView = iMainHomeView;

@@ -45,6 +45,9 @@ public class TextFragment extends Fragment implements OnClinck {
     private List<SeachText> manager = new ArrayList<>();
     private LinearLayout ll_content;
 
+    public TextFragment() {
+    }
+
     /**
      * Like the other tabs, the callbacks are passed only through this constructor and are not
      * restored if the system recreates the fragment.

@@ -43,6 +43,9 @@ public class UserFragment extends Fragment implements OnClinck {
     private List<SeachUser> manager = new ArrayList<>();
     private LinearLayout ll_content;
 
+    public UserFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public UserFragment(ViewClenck viewClenck, OnRefresh onRefresh) {
         this.viewClenck = viewClenck;

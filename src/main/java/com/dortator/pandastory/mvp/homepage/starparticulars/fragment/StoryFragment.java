@@ -56,6 +56,9 @@ public class StoryFragment extends Fragment implements StarParticularsView {
      * The callback arrives through the constructor, so a fragment that the system recreates with
      * the no-argument constructor has no iListenSing.
      */
+    public StoryFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public StoryFragment(ListenSinglePopupwindow.IListenSing iListenSing) {
         this.iListenSing = iListenSing;
