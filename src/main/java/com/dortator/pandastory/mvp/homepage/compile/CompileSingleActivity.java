@@ -283,10 +283,12 @@ public class CompileSingleActivity extends BaseMvpActivity<CompileSingleView, Co
                 if (cursor == null) {
                     return;
                 }
-                // The result of moveToFirst is not checked; an empty cursor makes getString fail.
-                cursor.moveToFirst();
+                // An empty cursor or a missing column leaves the path empty, which the toast below
+                // reports.
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                ImagePath = cursor.getString(columnIndex);
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    ImagePath = cursor.getString(columnIndex);
+                }
                 cursor.close();
 
 

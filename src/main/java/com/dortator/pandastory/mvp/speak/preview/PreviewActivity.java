@@ -302,8 +302,11 @@ public class PreviewActivity extends BaseMvpActivity<IPreviewView, PreviewPresen
                 if (cursor == null) {
                     return;
                 }
-                cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                // An empty cursor or a missing column picks nothing.
+                if (!cursor.moveToFirst() || columnIndex < 0) {
+                    return;
+                }
                 imagePath = cursor.getString(columnIndex);
             } else if (requestCode == RESULT_CAMERA_IMAGE) {
                 // The camera writes to the EXTRA_OUTPUT file, so data can be null here; the path
