@@ -117,6 +117,26 @@ public class MessagesTest extends JobTest {
     }
 
     @Test
+    public void twoLettersSentBeforeTheFirstAnswerKeepTheirOwnTexts() {
+        AppHost.logIn(1);
+        ChatActivity chat = openChat(2, "故事大王");
+        assertTrue(AppHost.waitFor(() -> shows(chat, "你好，喜欢你的故事")));
+        // the backend answers neither letter until both are sent
+        synchronized (backend) {
+            type(chat, R.id.et_msg, "周末一起讲故事");
+            chat.findViewById(R.id.tv_send).performClick();
+            AppHost.idle();
+            type(chat, R.id.et_msg, "带上小熊");
+            chat.findViewById(R.id.tv_send).performClick();
+        }
+        assertTrue(AppHost.waitFor(() -> shows(chat, "周末一起讲故事") && shows(chat, "带上小熊")));
+        mine(chat, "周末一起讲故事");
+        ChatActivity again = openChat(2, "故事大王");
+        assertTrue(AppHost.waitFor(() -> shows(again, "带上小熊")));
+        mine(again, "周末一起讲故事");
+    }
+
+    @Test
     public void theChatIsSetQuietRefusedClearedAndTheUserReported() {
         AppHost.logIn(1);
         ChatActivity chat = openChat(2, "故事大王");

@@ -219,6 +219,18 @@ public class DownloadTest extends JobTest {
     }
 
     @Test
+    public void allChosenButOneUntickedGo() throws Exception {
+        DownloadActivity downloads = openThreeDownloads();
+        click(downloads, R.id.iv_menu);
+        click(downloads, R.id.cb_selectAll);
+        clickIn(rowWith(downloads, R.id.rcv_played, "小红帽"), R.id.iv_select);
+        click(downloads, R.id.tv_delete);
+        clickInDialog(R.id.tv_sure);
+        assertEquals(1, rows(downloads, R.id.rcv_played));
+        assertTrue(shows(downloads, "小红帽"));
+    }
+
+    @Test
     public void chosenDownloadsGoWithTheirFilesAndAPausedOneGoesOn() throws Exception {
         DownloadActivity downloads = openThreeDownloads();
         pauseAndGoOn(downloads, R.id.rcv_played, "小红帽");

@@ -3,6 +3,7 @@ package com.dortator.pandastory.mvp.speak;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,25 @@ public class RecordTest extends JobTest {
         click(preview, R.id.tv_save);
         assertTrue(AppHost.waitFor(() -> !DataSupport.findAll(SpeakOpus.class).isEmpty()));
         assertEquals("自由讲", DataSupport.findAll(SpeakOpus.class).get(0).getProName());
+    }
+
+    @Test
+    public void musicPickedAfterARecordingIsConfirmedFirst() {
+        AppHost.logIn(1);
+        grantPermissions();
+        MainActivity main = openVoiceTab();
+        tapToSpeak(main, 0);
+        ToSpeackActivity speak = next(main, ToSpeackActivity.class);
+        click(main, R.id.ll_freeDeduction);
+        FreeDeductionActivity free = next(main, FreeDeductionActivity.class);
+        for (Activity screen : new Activity[]{speak, free}) {
+            click(screen, R.id.iv_voice);
+            click(screen, R.id.iv_stop);
+            click(screen, R.id.ll_selectMusic);
+            // music resets the recording, so the picker waits for a yes
+            assertTrue(dialogShows("\n修改配乐将会重置您的录音。\n"));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test
