@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * P6: the player reads a story through the caching proxy; played once, it is read from the cache.
+ * The player reads a story through the caching proxy; played once, it is read from the cache.
  */
 public class ProxyCacheTest extends JobTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * S4: a recording is converted to MP3 as the preview does it, and music is decoded back to PCM.
+ * A recording is converted to MP3 as the preview does it, and music is decoded back to PCM.
  */
 public class Mp3RoundTripTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * S3, S4: the sound of a recording: the microphone's samples made louder, the music heard while
+ * The sound of a recording: the microphone's samples made louder, the music heard while
  * recording, and the voice mixed with the music.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * L1 to L9: logging in by SMS code (which registers the phone) or password, third-party login and
+ * Logging in by SMS code (which registers the phone) or password, third-party login and
  * binding a phone, setting and resetting the password, the agreement page, the WeChat callback,
  * the linked accounts.
  */

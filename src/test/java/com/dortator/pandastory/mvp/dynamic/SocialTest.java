@@ -20,7 +20,7 @@ import com.dortator.pandastory.mvp.message.chat.ChatActivity;
 import org.junit.Test;
 
 /**
- * D1 to D4: the dynamic tab's three feeds, another user's page, their fans and the gift ranking.
+ * The dynamic tab's three feeds, another user's page, their fans and the gift ranking.
  */
 public class SocialTest extends JobTest {
 

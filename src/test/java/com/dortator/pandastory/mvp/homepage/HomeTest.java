@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * H1, H3, H4, H5: the home feed and its tabs, likes and banner; categories and their works;
+ * The home feed and its tabs, likes and banner; categories and their works;
  * "guess you like".
  */
 public class HomeTest extends JobTest {

@@ -20,7 +20,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 /**
- * H8 to H11: recommended and own listening lists, making and deleting one, its page, playing it,
+ * Recommended and own listening lists, making and deleting one, its page, playing it,
  * renaming it and taking stories out of it.
  */
 public class ListeningListTest extends JobTest {

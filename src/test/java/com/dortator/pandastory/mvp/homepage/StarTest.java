@@ -19,7 +19,7 @@ import com.dortator.pandastory.videoplay.manage.VideoPlayManage;
 import org.junit.Test;
 
 /**
- * H6, H7: the star column, playing all of a star's stories, a star's page and following it.
+ * The star column, playing all of a star's stories, a star's page and following it.
  */
 public class StarTest extends JobTest {
 

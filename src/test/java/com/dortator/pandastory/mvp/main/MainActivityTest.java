@@ -20,7 +20,7 @@ import com.dortator.pandastory.mvp.fragment.main_voice.MainVoiceFragment;
 import org.junit.Test;
 
 /**
- * E1: the main screen, its five tabs and the unread dot.
+ * The main screen, its five tabs and the unread dot.
  */
 public class MainActivityTest extends JobTest {
 

@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
 /**
- * M0 to M8: the messages tab and its lists, the private chat, its settings and reporting a user.
+ * The messages tab and its lists, the private chat, its settings and reporting a user.
  */
 public class MessagesTest extends JobTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * DL1 to DL3: downloading a story once, my downloads, and what I played in the last seven days.
+ * Downloading a story once, my downloads, and what I played in the last seven days.
  */
 public class DownloadTest extends JobTest {
 

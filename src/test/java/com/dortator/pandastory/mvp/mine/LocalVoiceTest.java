@@ -35,7 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * P7, S7, S8, DL4: my local recordings, played on the phone's own player, published with their
+ * My local recordings, played on the phone's own player, published with their
  * categories, and deleted.
  */
 @Config(shadows = LocalVoiceTest.HangzhouGeocoder.class)

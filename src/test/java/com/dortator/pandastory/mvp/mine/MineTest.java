@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Mi1 to Mi12: my page, my profile, follows, works, level and VIP, the wallet, trade records, the
+ * My page, my profile, follows, works, level and VIP, the wallet, trade records, the
  * payment password, settings and feedback.
  */
 public class MineTest extends JobTest {

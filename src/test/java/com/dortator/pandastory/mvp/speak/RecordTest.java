@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * S1 to S6: the voice tab, scripts by subject, recording a script over music picked and decoded,
+ * The voice tab, scripts by subject, recording a script over music picked and decoded,
  * the preview that mixes and converts it to MP3 and keeps it as a draft.
  */
 public class RecordTest extends JobTest {

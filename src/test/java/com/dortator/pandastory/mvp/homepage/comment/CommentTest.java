@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * D5, D6: comments on a listening list with their likes, and the replies to a comment. Text is
+ * Comments on a listening list with their likes, and the replies to a comment. Text is
  * measured as the phone measures it, so the rows are laid out as they show.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * P4: a gift to the author within the coins, and beyond them the recharge and its payment.
+ * A gift to the author within the coins, and beyond them the recharge and its payment.
  */
 public class GiftTest extends JobTest {
 

@@ -19,7 +19,7 @@ import com.dortator.pandastory.videoplay.manage.VideoPlayManage;
 import org.junit.Test;
 
 /**
- * H2: the mini-player the home screen shows while a story plays, and its play queue.
+ * The mini-player the home screen shows while a story plays, and its play queue.
  */
 public class MiniPlayerTest extends JobTest {
 

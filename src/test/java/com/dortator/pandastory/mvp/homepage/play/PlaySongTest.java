@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 
 /**
- * P1 to P3, P5, P6: the player page from the home feed, playing through the queue (play counts and
+ * The player page from the home feed, playing through the queue (play counts and
  * history kept), comments, likes and follows, telling the story too.
  */
 public class PlaySongTest extends JobTest {

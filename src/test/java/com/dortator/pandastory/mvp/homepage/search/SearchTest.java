@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * SR1, SR2: the search entry (suggested words, live suggestions, no empty search) and the results.
+ * The search entry (suggested words, live suggestions, no empty search) and the results.
  */
 public class SearchTest extends JobTest {
 
