@@ -339,19 +339,19 @@ public class ChatActivity extends BaseMvpActivity<ChatView, ChatPresenter> imple
     }
 
     @Override
-    public void sendOK(SendMessages seachTexts, String msg, String dt) {
-        if (seachTexts != null) {
+    public void sendOK(SendMessages sent, String msg, String dt) {
+        if (sent != null) {
             Messages messages = new Messages();
-            messages.setRecetiveImg(seachTexts.getFriendImg());
-            messages.setRecetiveName(seachTexts.getFriendName());
-            messages.setRecetiveId(seachTexts.getFriendId());
+            messages.setRecetiveImg(sent.getFriendImg());
+            messages.setRecetiveName(sent.getFriendName());
+            messages.setRecetiveId(sent.getFriendId());
             // The text and time are those of the send this reply answers, not from the server
             // reply.
             messages.setMsg(msg);
-            messages.setSendImg(seachTexts.getSelfImg());
-            messages.setSendName(seachTexts.getSelfName());
+            messages.setSendImg(sent.getSelfImg());
+            messages.setSendName(sent.getSelfName());
             messages.setTime(dt);
-            messages.setSendId(seachTexts.getSelfId());
+            messages.setSendId(sent.getSelfId());
             // Local messages get id "0" and type "0"; type "1" marks a refused message.
             messages.setId("0");
             messages.setType("0");

@@ -81,15 +81,15 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         OpickLoader.onPostBody(activity, RequestsURL.sendMessages(), pa, new DefaultObserver<BaseBean>() {
             @Override
             public void onSuccess(BaseBean baseBean) {
-                SendMessages seachTexts= null;
+                SendMessages sent= null;
                 try {
                     JSONObject json = new JSONObject(Tools.getGson().toJson(baseBean.getDatas()));
-                     seachTexts = Tools.getGson().fromJson(json.toString(),SendMessages.class);
+                     sent = Tools.getGson().fromJson(json.toString(),SendMessages.class);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mView.sendOK(seachTexts, msg, time);
+                mView.sendOK(sent, msg, time);
             }
 
             @Override
