@@ -125,14 +125,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
     @Override
     public int getItemViewType(int position) {
         // 头部
-        if (position == 0) {
-            if (headView != null) {
-                return TYPE_HEADER;
-            } else if (footerView != null && position == getItemCount() - 1) {
-                return TYPE_FOOTER;
-            } else {
-                return TYPE_NORMAL;
-            }
+        if (position == 0 && headView != null) {
+            return TYPE_HEADER;
         } else if (position == getItemCount() - 1) {
             // 底部
             if (footerView != null) {
