@@ -1,6 +1,7 @@
 package com.dortator.pandastory.mvp.homepage.play.playsong.fregment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -33,6 +34,17 @@ public class TabFragment1 extends Fragment implements ViewClenck {
     public TabFragment1(){
 
     }
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (cleanc==null) {
+            if (getParentFragment() instanceof Cleanc) {
+                cleanc=(Cleanc) getParentFragment();
+            } else if (context instanceof Cleanc) {
+                cleanc=(Cleanc) context;
+            }
+        }
+    }
     @SuppressLint("ValidFragment")
     public TabFragment1(Cleanc cleanc){
         this.cleanc=cleanc;
@@ -56,13 +68,6 @@ public class TabFragment1 extends Fragment implements ViewClenck {
     // Forwards item clicks to the host as action codes: 1 praise, 3 item, 4 user
     @Override
     public void clenck(View view, int position) {
-        if (cleanc==null){
-            if (getParentFragment() instanceof Cleanc){
-                cleanc=(Cleanc)getParentFragment();
-            }else if (getActivity() instanceof Cleanc){
-                cleanc=(Cleanc)getActivity();
-            }
-        }
         if (cleanc==null){
             return;
         }
