@@ -243,7 +243,7 @@ public abstract class JobTest {
         AppHost.settle();
     }
 
-    private static void gesture(View view, float fromX, float fromY, float toX, float toY) {
+    protected static void gesture(View view, float fromX, float fromY, float toX, float toY) {
         long now = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));

@@ -15,9 +15,6 @@ import android.widget.TextView;
 
 import com.dortator.pandastory.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Builds and shows a bottom, full-width message input dialog as soon as it is constructed.
  */
@@ -85,10 +82,9 @@ public class DialogUtil {
     //弹出虚拟键盘
     public void showKeyboard() {
         //延时弹出软键盘
-        Timer timer = new Timer();
         // The 100 ms delay gives the dialog window time to appear before focus is requested; run
-        // executes on a Timer thread, not the UI thread.
-        timer.schedule(new TimerTask() {
+        // executes on the UI thread, which owns the dialog's views.
+        et_messag.postDelayed(new Runnable() {
             @Override
             public void run() {
                 et_messag.setFocusable(true);

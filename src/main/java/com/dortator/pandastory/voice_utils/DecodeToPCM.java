@@ -14,7 +14,7 @@ import java.io.OutputStream;
 
 /**
  * Decodes a music file (MP3) to raw 16-bit PCM with LAME (jump3r), reporting progress in percent;
- * 100 means the PCM file is ready.
+ * 100 means the PCM file is ready, -1 that decoding failed.
  */
 public class DecodeToPCM {
 
@@ -34,8 +34,10 @@ public class DecodeToPCM {
             lame.run(new String[]{"--silent", "--decode", musicPath, wav.getPath()});
             copyWaveData(wav, new File(pcmPath));
             decodeOperate.updateDecodeProgress(100);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // LAME throws a RuntimeException on input it cannot read as MP3.
             e.printStackTrace();
+            decodeOperate.updateDecodeProgress(-1);
         } finally {
             wav.delete();
         }

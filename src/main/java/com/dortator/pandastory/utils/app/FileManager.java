@@ -6,13 +6,14 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 
+import com.dortator.pandastory.base.MyApplication;
 import com.dortator.pandastory.utils.tools.StringUtil;
 
 import java.io.File;
 
 /**
  * Helpers for the app's folders, which go under /pandastory on external storage when it is mounted
- * and under /data/data/pandastory otherwise.
+ * and under pandastory in the app's own files folder otherwise.
  */
 public class FileManager {
     /**
@@ -82,7 +83,7 @@ public class FileManager {
                 file.mkdirs();
             }
         }else { // 如果SD卡不存在或无法使用
-            file = new File("/data/data/pandastory");
+            file = new File(MyApplication.instance.getFilesDir() + "/pandastory");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -118,7 +119,7 @@ public class FileManager {
                 file.mkdirs();
             }
         }else { // 如果SD卡不存在或无法使用
-            file = new File("/data/data/pandastory/audiorecord");
+            file = new File(MyApplication.instance.getFilesDir() + "/pandastory/audiorecord");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -136,7 +137,7 @@ public class FileManager {
                 file.mkdirs();
             }
         }else { // 如果SD卡不存在或无法使用
-            file = new File("/data/data/pandastory/decodepcm");
+            file = new File(MyApplication.instance.getFilesDir() + "/pandastory/decodepcm");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -154,7 +155,7 @@ public class FileManager {
                 file.mkdirs();
             }
         }else { // 如果SD卡不存在或无法使用
-            file = new File("/data/data/pandastory/compose");
+            file = new File(MyApplication.instance.getFilesDir() + "/pandastory/compose");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -172,7 +173,7 @@ public class FileManager {
                 file.mkdirs();
             }
         }else { // 如果SD卡不存在或无法使用
-            file = new File("/data/data/pandastory/decodemp3");
+            file = new File(MyApplication.instance.getFilesDir() + "/pandastory/decodemp3");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -190,7 +191,7 @@ public class FileManager {
                 file.mkdirs();
             }
         }else { // 如果SD卡不存在或无法使用
-            file = new File("/data/data/pandastory/temporary");
+            file = new File(MyApplication.instance.getFilesDir() + "/pandastory/temporary");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -208,7 +209,7 @@ public class FileManager {
                 file.mkdirs();
             }
         }else { // 如果SD卡不存在或无法使用
-            file = new File("/data/data/pandastory/music");
+            file = new File(MyApplication.instance.getFilesDir() + "/pandastory/music");
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -226,7 +227,7 @@ public class FileManager {
                 file.mkdirs();
             }
         }else { // 如果SD卡不存在或无法使用
-            file = new File("/data/data/pandastory/download");
+            file = new File(MyApplication.instance.getFilesDir() + "/pandastory/download");
             if (!file.exists()) {
                 file.mkdirs();
             }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.Switch;
 
@@ -35,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +81,21 @@ public class DownloadTest extends JobTest {
         click(main, R.id.ll_down);
         DownloadActivity downloads = next(main, DownloadActivity.class);
         assertTrue(AppHost.waitFor(() -> shows(downloads, "恐龙去哪了")));
+    }
+
+    @Test
+    public void withNoSdCardAStoryIsKeptInTheAppsOwnFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        AppHost.logIn(2);
+        grantPermissions();
+        AppHost.launch(MainActivity.class, null);
+        PlaySongActivity play = openNewestStory();
+        openShareMenu(play);
+        clickInPopup(R.id.ll_add_sing);
+        assertTrue(AppHost.waitFor(() -> DataSupport.findAll(DownStory.class).size() == 1));
+        File kept = new File(DataSupport.findAll(DownStory.class).get(0).getLocalUrl());
+        assertTrue(kept.length() > 1000);
+        assertTrue(kept.getPath().startsWith(RuntimeEnvironment.getApplication().getFilesDir().getPath()));
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.dortator.pandastory.mvp.speak.tospeack.ToSpeackActivity;
 import com.dortator.pandastory.utils.app.FileManager;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +153,20 @@ public class RecordTest extends JobTest {
         MainActivity main = openVoiceTab();
         click(main, R.id.ll_freeDeduction);
         return next(main, FreeDeductionActivity.class);
+    }
+
+    @Test
+    public void musicThatCannotBeDecodedSaysSoAndClosesTheDialog() throws Exception {
+        FreeDeductionActivity free = openFreeRecording();
+        // a download cut short left a file that is not music where the music is kept
+        Files.write(new File(FileManager.getMusicFile(), "music2.mp3").toPath(), "not music".getBytes());
+        click(free, R.id.ll_selectMusic);
+        MusicActivity music = next(free, MusicActivity.class);
+        assertTrue(AppHost.waitFor(() -> shows(music, "森林")));
+        clickText(music, "森林");
+        returnResult(music, free);
+        assertTrue(AppHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals("解码失败", toast());
     }
 
     @Test

@@ -274,8 +274,8 @@ public class UserParticularsActivity extends BaseMvpActivity<UserParticularsView
         switch (view.getId()) {
             case R.id.iv_pic://作品图片
             case R.id.search_block:
-                // Album and work clicks both arrive here with a position into prosList. Clicks
-                // with an empty or null work id are ignored.
+                // Work clicks arrive here with a position into prosList; an album row has no id and
+                // reaches no case. Clicks with an empty or null work id are ignored.
                 String proid = prosList.get(position).getProId();
                 if (proid != null && !"".equals(proid)) {
                     Bundle bundle = new Bundle();

@@ -369,8 +369,9 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The codes are: 0 reset after decoding, 1 timer tick, 2 limit reached, and 10, 20 and
-            // 30 for the download success, fail and progress codes the downloader passes back.
+            // The codes are: 0 reset after decoding, 1 timer tick, 2 limit reached, 10, 20 and 30
+            // for the download success, fail and progress codes the downloader passes back, and 40
+            // decoding failed.
             switch (msg.what) {
                 case 0:
                     resetting();
@@ -404,6 +405,10 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
                 case 30:
                     progressDialog.setProgress(msg.arg1);
                     break;
+                case 40:
+                    ToastUtils.showToast("解码失败");
+                    progressDialog.dismiss();
+                    break;
                 default:
                     break;
             }
@@ -433,6 +438,8 @@ public class FreeDeductionActivity extends BaseMvpActivity<IFreeDeductionView, F
             String pcmPath = FileManager.getDecodePcmFile().getPath() + "/music.pcm";
             audioTrackManager.init(pcmPath);
             handler.sendEmptyMessage(0);
+        } else if (decodeProgress < 0) {
+            handler.sendEmptyMessage(40);
         }
     }
 

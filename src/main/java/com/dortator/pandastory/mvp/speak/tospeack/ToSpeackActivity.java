@@ -368,8 +368,8 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
 
     /**
      * Message codes: 0 reset after decoding, 1 per-second progress, 2 cap reached, 10 download
-     * done, 20 download failed, 30 download progress. The download listener forwards its codes
-     * here unchanged, so they must keep these values.
+     * done, 20 download failed, 30 download progress, 40 decoding failed. The download listener
+     * forwards its codes here unchanged, so they must keep these values.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new Handler() {
@@ -411,6 +411,10 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
                     break;
                 case 30:
                     progressDialog.setProgress(msg.arg1);
+                    break;
+                case 40:
+                    ToastUtils.showToast("解码失败");
+                    progressDialog.dismiss();
                     break;
             }
         }
@@ -600,7 +604,7 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
 
     /**
      * May be called from the decoder's worker thread. At 100 or more it sets up the player on the
-     * decoded PCM and posts a reset through the handler.
+     * decoded PCM and posts a reset through the handler; below 0 it posts the decoding failure.
      */
     @Override
     public void updateDecodeProgress(int decodeProgress) {
@@ -611,6 +615,8 @@ public class ToSpeackActivity extends BaseMvpActivity<IToSpeackView, ToSpeackPre
             audioTrackManager.init(pcmPath);
 
             handler.sendEmptyMessage(0);
+        } else if (decodeProgress < 0) {
+            handler.sendEmptyMessage(40);
         }
     }
 

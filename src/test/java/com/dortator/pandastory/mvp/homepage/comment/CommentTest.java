@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import com.dortator.pandastory.mvp.homepage.commentreply.CommentReplyActivity;
 import com.dortator.pandastory.mvp.homepage.foundsingle.FoundSingleActivity;
 import com.dortator.pandastory.mvp.homepage.singleparticulars.SingleParticularsActivity;
 import com.dortator.pandastory.mvp.main.MainActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -64,5 +68,33 @@ public class CommentTest extends JobTest {
         assertTrue(AppHost.waitFor(() -> !shows(replies, "同意")));
         assertEquals(0, backend.table("muziklandReplies").size());
         assertEquals(2, backend.table("muziklandComments").size());
+    }
+
+    @Test
+    public void anUpwardSwipeOnAReplyScrollsTheRepliesAndASidewaysOneOpensItsMenu() {
+        for (int i = 1; i <= 20; i++) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("id", i);
+            reply.addProperty("commentId", 1);
+            reply.addProperty("memberId", 2);
+            reply.addProperty("content", "回复" + i);
+            reply.addProperty("time", "2018-09-05 08:00:00");
+            backend.table("muziklandReplies").add(reply);
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "1");
+        bundle.putInt("type", 1);
+        CommentReplyActivity replies = AppHost.launch(CommentReplyActivity.class,
+                new Intent().putExtra("bundle", bundle));
+        assertTrue(AppHost.waitFor(() -> shows(replies, "回复1")));
+        RecyclerView list = (RecyclerView) replies.findViewById(R.id.rcv_list);
+        View row = row(replies, R.id.rcv_list, 2);
+        float y = row.getTop() + row.getHeight() / 2f;
+        gesture(list, 100, y, 100, y - 300);
+        AppHost.idle();
+        assertTrue(list.computeVerticalScrollOffset() > 0);
+        assertEquals(0, row.getScrollX());
+        swipeAndTapMenu(list, list.getChildAt(1));
+        assertEquals("只能删除自己的评论！", toast());
     }
 }

@@ -3,9 +3,14 @@ package com.dortator.pandastory.mvp.homepage.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dortator.pandastory.AppHost;
 import com.dortator.pandastory.JobTest;
@@ -82,7 +87,12 @@ public class PlaySongTest extends JobTest {
 
         AppHost.logIn(2);
         PlaySongActivity again = openNewestStory();
+        // the user taps with a finger, so nothing in the new box takes focus by itself
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         click(again, R.id.ll_comment);
+        // the keyboard comes up for the comment
+        InputMethodManager keyboard = (InputMethodManager) again.getSystemService(Context.INPUT_METHOD_SERVICE);
+        assertTrue(AppHost.waitFor(() -> shadowOf(keyboard).isSoftInputVisible()));
         clickInDialog(R.id.bt_send);
         assertEquals(null, server.lastRequest("news/comment/save"));
 
