@@ -217,7 +217,8 @@ public class LocalVoiceTest extends JobTest {
 
         // a place picked, then taken off
         type(places, R.id.et_search, "西湖");
-        assertTrue(AppHost.waitFor(() -> shows(places, "西湖") && !shows(places, "灵隐寺")));
+        // the box shows the word at once; the places come with the answer
+        assertTrue(AppHost.waitFor(() -> places.findViewById(R.id.rcv_poi).isShown() && !shows(places, "灵隐寺")));
         clickIn(row(places, R.id.rcv_poi, 0), R.id.ll_item);
         click(places, R.id.tv_finish);
         returnResult(places, upload);
